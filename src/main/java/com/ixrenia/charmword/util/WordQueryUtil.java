@@ -1,0 +1,57 @@
+package com.ixrenia.charmword.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ixrenia.charmword.dao.DaoUtils;
+import com.ixrenia.charmword.dao.DbOpenHelper;
+import com.ixrenia.charmword.model.Word;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class WordQueryUtil {
+    /**
+     * Prefix match: key "ab" finds words starting with "ab". Any '%' or '_' in key also act as
+     * wildcards. At most 5 rows come from each table, so the result has up to 10 words. Returns
+     * null on any failure.
+     */
+    public static List<Word> qury(Context ctx, String key) {
+        List<Word> sortList = new ArrayList<>();
+        try {
+            DbOpenHelper helper = new DbOpenHelper(ctx);
+            SQLiteDatabase db = helper.getReadableDatabase();
+            try {
+                Cursor cursor2 = db.rawQuery("select * from word_cet4_core where word like ?"
+                        + " order by word asc limit 5", new String[]{key + "%"});
+                List<Word> wordList1 = DaoUtils.cursor2ObjectList(cursor2, Word.class);
+                Cursor cursor1 = db.rawQuery("select * from word_cet4_high where word like ?"
+                        + " order by word asc limit 5", new String[]{key + "%"});
+                List<Word> wordList2 = DaoUtils.cursor2ObjectList(cursor1, Word.class);
+                if (wordList1 != null && !wordList1.isEmpty()) {
+                    sortList.addAll(wordList1);
+                }
+                if (wordList2 != null && !wordList2.isEmpty()) {
+                    sortList.addAll(wordList2);
+                }
+                // Each table's rows are sorted separately, so the joined list needs sorting again.
+                // Words found in both tables stay duplicated.
+                Collections.sort(sortList, new WordComparator());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                // Runs even on the early null return, so the database is always closed once
+                // opened.
+                if (db != null)
+                    db.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return sortList;
+    }
+}
