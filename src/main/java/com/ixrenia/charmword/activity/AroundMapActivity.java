@@ -36,6 +36,7 @@ import com.ixrenia.charmword.logic.AroundPersonUtil;
 import com.ixrenia.charmword.logic.AroundWordUtil;
 import com.ixrenia.charmword.model.Around;
 import com.ixrenia.charmword.model.Word;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.util.CET4AllUtil;
 
 import java.util.ArrayList;
@@ -230,7 +231,7 @@ public class AroundMapActivity extends BaseActivity implements
 				} else {
 					around.longitude = longitude - 0.001 * random2;
 				}
-				around.userAvatar = "http://203.0.113.10:86/picture_server/default_image/default_user.png";
+				around.userAvatar = ApiUrl.GET_DEFAULT_IMAGE;
 				aroundList.add(around);
 			}
 			handler.obtainMessage(10004, aroundList).sendToTarget();
@@ -247,41 +248,37 @@ public class AroundMapActivity extends BaseActivity implements
 	 */
 	private void refreshMark(List<Around> aroundsList) {
 		System.out.println("刷新标注");
-		if (aroundList.isEmpty()) {
-			aroundList.addAll(aroundsList);
-		} else {
-			aroundList.clear();
-			imageViewList.clear();
-			descriptorList.clear();
-			aroundList.addAll(aroundsList);
-			mBaiduMap.clear();
-			int i = 0;
-			for (Around around : aroundList) {
-				ImageView imageView = new ImageView(AroundMapActivity.this);
-				imageView.setTag(i);
-				imageView.setLayoutParams(new ViewGroup.LayoutParams(getResources()
-						.getDimensionPixelSize(R.dimen.map_market_size),
-						getResources().getDimensionPixelSize(
-								R.dimen.map_market_size)));
-				imageView.setBackgroundResource(R.drawable.map_mark_bg);
-				int size = getResources().getDimensionPixelSize(
-						R.dimen.map_market_padding);
-				int margin_bottom = getResources().getDimensionPixelSize(R.dimen.map_market_padding_bottom);
-				imageView.setPadding(size, size, size,margin_bottom);
-				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				imageViewList.add(imageView);
-				finalBitmap.display(imageView, around.userAvatar,
-						AroundMapActivity.this);
-				descriptorList.put(i,
-						BitmapDescriptorFactory.fromView(imageView));
-				LatLng point = new LatLng(around.latitude, around.longitude);
-				OverlayOptions ooA = new MarkerOptions().position(point)
-						.icon(descriptorList.get(descriptorList.size() - 1)).zIndex(9)
-						.draggable(true);
-				Marker marker = (Marker) (mBaiduMap.addOverlay(ooA));
-				marker.setZIndex(i);
-				i++;
-			}
+		aroundList.clear();
+		imageViewList.clear();
+		descriptorList.clear();
+		aroundList.addAll(aroundsList);
+		mBaiduMap.clear();
+		int i = 0;
+		for (Around around : aroundList) {
+			ImageView imageView = new ImageView(AroundMapActivity.this);
+			imageView.setTag(i);
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(getResources()
+					.getDimensionPixelSize(R.dimen.map_market_size),
+					getResources().getDimensionPixelSize(
+							R.dimen.map_market_size)));
+			imageView.setBackgroundResource(R.drawable.map_mark_bg);
+			int size = getResources().getDimensionPixelSize(
+					R.dimen.map_market_padding);
+			int margin_bottom = getResources().getDimensionPixelSize(R.dimen.map_market_padding_bottom);
+			imageView.setPadding(size, size, size,margin_bottom);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			imageViewList.add(imageView);
+			finalBitmap.display(imageView, around.userAvatar,
+					AroundMapActivity.this);
+			descriptorList.put(i,
+					BitmapDescriptorFactory.fromView(imageView));
+			LatLng point = new LatLng(around.latitude, around.longitude);
+			OverlayOptions ooA = new MarkerOptions().position(point)
+					.icon(descriptorList.get(descriptorList.size() - 1)).zIndex(9)
+					.draggable(true);
+			Marker marker = (Marker) (mBaiduMap.addOverlay(ooA));
+			marker.setZIndex(i);
+			i++;
 		}
 	}
 

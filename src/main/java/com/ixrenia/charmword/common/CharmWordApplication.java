@@ -63,6 +63,9 @@ public class CharmWordApplication extends Application {
 		SDKInitializer.initialize(this);
 		// getInstance returns null until this assignment runs.
 		charmWordApplication = this;
+		// The bundled words are installed and the first user seeded before anything opens the database.
+		copyDatabase();
+		firstInit();
 		location();
 	}
 

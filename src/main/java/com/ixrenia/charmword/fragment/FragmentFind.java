@@ -18,6 +18,7 @@ import com.ixrenia.charmword.R;
 import com.ixrenia.charmword.activity.AroundMapActivity;
 import com.ixrenia.charmword.activity.RankActivity;
 import com.ixrenia.charmword.activity.ShakeFindActivity;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.service.CharmWordService;
 import com.ixrenia.charmword.util.AppContext;
 import com.ixrenia.charmword.view.MaterialRippleLayout;
@@ -245,7 +246,7 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener,
 						appNameTv.setText("2048炫版");
 						recommendTv.setText("最炫最有挑战性的2048消除游戏");
 						appIv.setImageResource(R.drawable.logo_2048);
-						appUrl = "http://203.0.113.10:86/app_download/app/game2048.apk";
+						appUrl = ApiUrl.DOWNLOAD_2048_APK;
 					}
 					handler.postDelayed(this, 6000);
 				} else {

@@ -1,7 +1,8 @@
 package com.ixrenia.charmword.net;
 
 public class ApiUrl {
-	public static final String DOMAIN = "http://203.0.113.1:86/";
+	// The backend's root; the system property charmword.domain points it elsewhere.
+	public static final String DOMAIN = System.getProperty("charmword.domain", "http://203.0.113.1:86/");
 	
 	public static final String GET_DEFAULT_IMAGE = DOMAIN + "picture_server/default_image/default_user.png"; // 默认图片
 	

@@ -1,0 +1,30 @@
+package com.ixrenia.charmword.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 首页三个页面的adapter
+ */
+public class WordPagerAdpater extends FragmentPagerAdapter {
+
+	private List<Fragment> fragmentList;
+
+	public WordPagerAdpater(FragmentManager fm, List<Fragment> fragmentList) {
+		super(fm);
+		this.fragmentList = fragmentList;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragmentList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragmentList.size();
+	}
+}
