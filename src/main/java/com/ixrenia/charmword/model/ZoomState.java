@@ -18,10 +18,8 @@ public class ZoomState extends Observable {
 	}
 
 	public void setPanX(float panX) {
-		if (panX != this.panX) {
-			this.panX = panX;
-			setChanged();
-		}
+		this.panX = panX;
+		setChanged();
 	}
 
 	public float getPanY() {
@@ -29,10 +27,8 @@ public class ZoomState extends Observable {
 	}
 
 	public void setPanY(float panY) {
-		if (panY != this.panY) {
-			this.panY = panY;
-			setChanged();
-		}
+		this.panY = panY;
+		setChanged();
 	}
 
 	public float getZoom() {
@@ -40,9 +36,7 @@ public class ZoomState extends Observable {
 	}
 
 	public void setZoom(float zoom) {
-		if (zoom != this.zoom) {
-			this.zoom = zoom;
-			setChanged();
-		}
+		this.zoom = zoom;
+		setChanged();
 	}
 }
