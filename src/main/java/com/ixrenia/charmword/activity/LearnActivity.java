@@ -236,8 +236,8 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 		
 		int size = notReWordList.size();
 		
-		// 最后一个单词
-		if(randomIndex == size - 1){
+		// 最后一个单词, or past the end once remembered words have left the list
+		if(randomIndex >= size - 1){
 			randomIndex = 0;
 		}
 		
