@@ -60,6 +60,8 @@ public class Host {
 	/** Starts the activity that the intent names and brings it to the screen. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
+		// The backend runs before any screen can ask for it: the app reads its address once.
+		server();
 		try {
 			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			T activity = Robolectric.buildActivity(c, intent).setup().get();
