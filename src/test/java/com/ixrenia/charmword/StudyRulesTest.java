@@ -45,7 +45,6 @@ public class StudyRulesTest {
 		public int id;
 		public long time;
 		public double rate;
-		public boolean done;
 		public String name;
 		@Exclude
 		public String cache;
@@ -78,7 +77,7 @@ public class StudyRulesTest {
 	public void sqlHelperAndDaoUtilsMapFieldsByName() {
 		String sql = SQLHelper.getCreateTable("t_row", Row.class);
 		assertTrue(sql, sql.startsWith("CREATE TABLE IF NOT EXISTS t_row ("));
-		for (String col : new String[]{"id INTEGER PRIMARY KEY", "time INTEGER", "rate REAL", "done INTEGER", "name TEXT"}) {
+		for (String col : new String[]{"id INTEGER PRIMARY KEY", "time INTEGER", "rate REAL", "name TEXT"}) {
 			assertTrue(sql, sql.contains(col));
 		}
 		assertFalse(sql, sql.contains("cache") || sql.contains("COUNT"));
@@ -90,10 +89,9 @@ public class StudyRulesTest {
 		row.id = 7;
 		row.time = 1L << 40;
 		row.rate = 0.25;
-		row.done = true;
 		row.cache = "not stored";
 		ContentValues cv = DaoUtils.object2ContentValues(row);
-		assertEquals(5, cv.size());
+		assertEquals(4, cv.size());
 		assertTrue(cv.containsKey("name") && cv.get("name") == null);
 		db.insert("t_row", null, cv);
 
@@ -105,7 +103,6 @@ public class StudyRulesTest {
 		assertEquals(7, back.id);
 		assertEquals(1L << 40, back.time);
 		assertEquals(0.25, back.rate, 0);
-		assertTrue(back.done);
 		assertNull(back.name);
 		assertNull(back.cache);
 		// A field without a column keeps its default; no row gives an empty list.

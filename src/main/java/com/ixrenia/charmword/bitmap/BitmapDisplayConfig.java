@@ -22,10 +22,6 @@ public class BitmapDisplayConfig {
 		this.animation = animation;
 	}
 
-	public int getAnimationType() {
-		return animationType;
-	}
-
 	/**
 	 * Kept with the config; the displayer only looks at getAnimation().
 	 */

@@ -33,19 +33,13 @@ public class DaoUtils {
 						continue;
 					}
 					Class<?> type = field.getType();
-					if (type == int.class || type == Integer.class) {
+					if (type == int.class) {
 						field.set(object, cursor.getInt(index));
-					} else if (type == long.class || type == Long.class) {
+					} else if (type == long.class) {
 						field.set(object, cursor.getLong(index));
-					} else if (type == short.class || type == Short.class) {
-						field.set(object, cursor.getShort(index));
-					} else if (type == boolean.class || type == Boolean.class) {
-						field.set(object, cursor.getInt(index) != 0);
-					} else if (type == float.class || type == Float.class) {
-						field.set(object, cursor.getFloat(index));
-					} else if (type == double.class || type == Double.class) {
+					} else if (type == double.class) {
 						field.set(object, cursor.getDouble(index));
-					} else if (type == String.class) {
+					} else {
 						field.set(object, cursor.getString(index));
 					}
 				}
@@ -79,12 +73,6 @@ public class DaoUtils {
 					cv.put(key, (Integer) value);
 				} else if (value instanceof Long) {
 					cv.put(key, (Long) value);
-				} else if (value instanceof Short) {
-					cv.put(key, (Short) value);
-				} else if (value instanceof Boolean) {
-					cv.put(key, (Boolean) value);
-				} else if (value instanceof Float) {
-					cv.put(key, (Float) value);
 				} else if (value instanceof Double) {
 					cv.put(key, (Double) value);
 				} else {

@@ -33,15 +33,9 @@ public class SQLHelper {
 	}
 
 	private static String getColumnType(Class<?> type) {
-		if (type == int.class || type == long.class || type == short.class || type == boolean.class
-				|| type == Integer.class || type == Long.class || type == Short.class
-				|| type == Boolean.class) {
+		if (type == int.class || type == long.class) {
 			return "INTEGER";
 		}
-		if (type == float.class || type == double.class || type == Float.class
-				|| type == Double.class) {
-			return "REAL";
-		}
-		return "TEXT";
+		return type == double.class ? "REAL" : "TEXT";
 	}
 }
