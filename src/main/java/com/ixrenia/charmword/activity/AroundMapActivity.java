@@ -405,8 +405,6 @@ public class AroundMapActivity extends BaseActivity implements
 						getResources().getDimensionPixelSize(
 								R.dimen.map_market_size), false);
 				imageView.setImageBitmap(btm2);
-				imageViewList.remove(i);
-				imageViewList.add(imageView);
 			}
 		}
 		refreshLoadImage();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.IBinder;
 
 public class CharmWordService extends Service {
@@ -57,12 +58,12 @@ public class CharmWordService extends Service {
 		downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
-		// 存储下载目录
+		// 存储下载目录 (Android 10+ takes only a standard public directory here, so the folder goes under Download)
 		if (apkType == DOWNLOAD_BATTERY_APK) {
-			request.setDestinationInExternalPublicDir("devname.charmword/",
-					"电量显示和整点报时.apk");
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+					"devname.charmword/电量显示和整点报时.apk");
 		} else if (apkType == DOWNLOAD_2048_APK) {
-			request.setDestinationInExternalPublicDir("devname.charmword/", "2048炫版.apk");
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "devname.charmword/2048炫版.apk");
 		}
 
 		if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
