@@ -255,6 +255,41 @@ public class StudyJobsTest {
 	}
 
 	@Test
+	public void firstStartOnTheFullList() throws Exception {
+		// The welcome plan screen with 四级词汇, 词库顺序 and 10 a day picked: the full list's total.
+		Host.server();
+		Host.grantPermissions();
+		Activity plan = Host.follow(Host.launch());
+		click(plan, R.id.bt_cet4_all);
+		click(plan, R.id.bt_sequence_order);
+		click(plan, R.id.bt_per_count_10);
+		click(plan, R.id.bt_save_plan);
+		index = Robolectric.buildActivity(IndexActivity.class, shadowOf(plan).getNextStartedActivity()).setup();
+		Host.idle();
+		assertEquals(40, PlanUtil.getPlan(plan).wordTotal);
+		View review = page(1);
+		assertEquals("四级词汇", text(review, R.id.tv_tips3));
+		assertEquals("40词", text(review, R.id.tv_word_total));
+
+		// The whole batch remembered and finished: one review, the day reviewed.
+		LearnActivity learn = open(review.findViewById(R.id.bt_review), LearnActivity.class);
+		assertEquals("10/10", text(learn, R.id.tv_has_learn));
+		for (int i = 0; i < 10; i++) {
+			click(learn, R.id.bt_remember);
+		}
+		assertEquals(View.VISIBLE, learn.findViewById(R.id.lo_finish).getVisibility());
+		click(learn, R.id.bt_finish);
+		backToIndex();
+		assertEquals("1次", text(review, R.id.tv_review_count));
+		assertEquals(25, ((RadialProgressWidget) review.findViewById(R.id.radial_view)).getCurrentValue());
+		UseHistoryActivity history = open(page(0).findViewById(R.id.lo_history), UseHistoryActivity.class);
+		ListView list = history.findViewById(R.id.lv_history);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("已经复习", text(row, R.id.tv_is_review));
+		assertEquals("1", text(row, R.id.tv_lock_count));
+	}
+
+	@Test
 	public void mineTabWordBookAndHistory() throws Exception {
 		Context ctx = firstStart();
 		// Learned: the first word starred and remembered, the second remembered.

@@ -20,8 +20,13 @@ import com.ixrenia.charmword.util.PlanUtil;
 import com.ixrenia.charmword.util.ReviewHistoryUtil;
 import com.ixrenia.charmword.util.WordQueryUtil;
 
+import android.view.View;
+
+import com.ixrenia.charmword.activity.LearnActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -198,5 +203,38 @@ public class StudyRulesTest {
 		List<ReviewHistory> list = ReviewHistoryUtil.getReviewHistoryList(ctx);
 		assertEquals(today.dateStr, list.get(0).dateStr);
 		assertEquals(before.dateStr, list.get(1).dateStr);
+	}
+
+	@Test
+	public void eachFinishedBatchOfTheFullListCountsOneReview() {
+		Plan plan = new Plan();
+		plan.wordType = 2;
+		plan.sequence = 1;
+		plan.percount = 2;
+		plan.wordTotal = CET4AllUtil.getCount(ctx);
+		PlanUtil.savePlan(ctx, plan);
+		List<Word> batch = CET4AllUtil.getCet4CoreNewList(ctx, 2, 1);
+		for (Word w : batch) {
+			w.selected = 1;
+		}
+		CET4AllUtil.updateWordList(ctx, batch);
+		ReviewHistory today = new ReviewHistory();
+		today.dateTime = System.currentTimeMillis();
+		today.dateStr = IxreniaDate.dateFormat0(new Date(today.dateTime));
+		ReviewHistoryUtil.saveReview(ctx, today);
+
+		// The batch end clears the remembered flags, so the same batch runs again and counts again.
+		for (int round = 1; round <= 2; round++) {
+			LearnActivity learn = Robolectric.buildActivity(LearnActivity.class).setup().get();
+			learn.findViewById(R.id.bt_remember).performClick();
+			assertEquals(View.GONE, learn.findViewById(R.id.lo_finish).getVisibility());
+			learn.findViewById(R.id.bt_remember).performClick();
+			assertEquals(View.VISIBLE, learn.findViewById(R.id.lo_finish).getVisibility());
+			assertEquals(2, CET4AllUtil.getLeftCount(ctx));
+			assertEquals(round, PlanUtil.getPlan(ctx).reviewCount);
+			today = ReviewHistoryUtil.getTodayReviewHistory(ctx);
+			assertEquals(round, today.reviewCount);
+			assertEquals(1, today.isReview);
+		}
 	}
 }

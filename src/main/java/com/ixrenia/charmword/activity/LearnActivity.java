@@ -154,14 +154,22 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 			currentWord = CET4AllUtil.getReviewWord(this, plan.sequence);
 			leftCount = CET4AllUtil.getLeftCount(this);
 			if(leftCount == 0){
+				plan.reviewCount += 1;
+				PlanUtil.savePlan(this, plan);
+				
+				ReviewHistory reviewHistory = ReviewHistoryUtil.getTodayReviewHistory(this);
+				reviewHistory.reviewCount += 1;
+				reviewHistory.isReview = 1;
+				ReviewHistoryUtil.saveReview(this, reviewHistory);
+				
 				finishLo.setVisibility(View.VISIBLE);
 				CET4AllUtil.clearRemenderFlag(this);
 			}
 		}else if(plan.wordType == 1){
 			currentWord = CET4HighUtil.getReviewWord(this, plan.sequence);
 			leftCount = CET4HighUtil.getLeftCount(this);
-			// Only the core list adds one to the plan's reviewCount and to today's ReviewHistory
-			// when the batch runs out. The full list just shows the finish layer.
+			// Either list adds one to the plan's reviewCount and to today's ReviewHistory when the
+			// batch runs out, before the finish layer shows.
 			if(leftCount == 0){
 				plan.reviewCount += 1;
 				PlanUtil.savePlan(this, plan);

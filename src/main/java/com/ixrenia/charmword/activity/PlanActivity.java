@@ -270,8 +270,13 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener{
 		if(from != null){
 			if(from.equals("welcome")){
 				System.out.println("计划类型-->"+plan.wordType);
-				// From the welcome page the plan is always saved and IndexActivity started,
-				// without a prompt and without initPlanWord.
+				// From the welcome page the plan is always saved, with the chosen list's total, and
+				// IndexActivity started, without a prompt and without initPlanWord.
+				if(plan.wordType == 2){
+					plan.wordTotal = CET4AllUtil.getCount(this);
+				}else if(plan.wordType == 1){
+					plan.wordTotal = CET4HighUtil.getCount(this);
+				}
 				PlanUtil.savePlan(this, plan);
 				startActivity(new Intent(this, IndexActivity.class));
 			}else if(from.equals("usercenter")){
