@@ -154,31 +154,15 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 			currentWord = CET4AllUtil.getReviewWord(this, plan.sequence);
 			leftCount = CET4AllUtil.getLeftCount(this);
 			if(leftCount == 0){
-				plan.reviewCount += 1;
-				PlanUtil.savePlan(this, plan);
-				
-				ReviewHistory reviewHistory = ReviewHistoryUtil.getTodayReviewHistory(this);
-				reviewHistory.reviewCount += 1;
-				reviewHistory.isReview = 1;
-				ReviewHistoryUtil.saveReview(this, reviewHistory);
-				
+				countFinishedBatch();
 				finishLo.setVisibility(View.VISIBLE);
 				CET4AllUtil.clearRemenderFlag(this);
 			}
 		}else if(plan.wordType == 1){
 			currentWord = CET4HighUtil.getReviewWord(this, plan.sequence);
 			leftCount = CET4HighUtil.getLeftCount(this);
-			// Either list adds one to the plan's reviewCount and to today's ReviewHistory when the
-			// batch runs out, before the finish layer shows.
 			if(leftCount == 0){
-				plan.reviewCount += 1;
-				PlanUtil.savePlan(this, plan);
-				
-				ReviewHistory reviewHistory = ReviewHistoryUtil.getTodayReviewHistory(this);
-				reviewHistory.reviewCount += 1;
-				reviewHistory.isReview = 1;
-				ReviewHistoryUtil.saveReview(this, reviewHistory);
-				
+				countFinishedBatch();
 				finishLo.setVisibility(View.VISIBLE);
 				CET4HighUtil.clearRemenderFlag(this);
 			}
@@ -188,6 +172,20 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 			initData(currentWord);
 		}
 		
+	}
+	
+	/**
+	 * A finished batch of either list adds one to the plan's reviewCount and to today's
+	 * ReviewHistory, before the finish layer shows.
+	 */
+	private void countFinishedBatch(){
+		plan.reviewCount += 1;
+		PlanUtil.savePlan(this, plan);
+		
+		ReviewHistory reviewHistory = ReviewHistoryUtil.getTodayReviewHistory(this);
+		reviewHistory.reviewCount += 1;
+		reviewHistory.isReview = 1;
+		ReviewHistoryUtil.saveReview(this, reviewHistory);
 	}
 	
 	/**
