@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -31,8 +32,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.ixrenia.charmword.activity.AboutActivity;
 import com.ixrenia.charmword.activity.AroundMapActivity;
 import com.ixrenia.charmword.activity.ImageClipActivity;
@@ -70,6 +73,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +115,8 @@ public class ScreensTest {
 		AroundMapActivity map = (AroundMapActivity) next(index, AroundMapActivity.class);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 
-		// Nobody near the fix: the server's empty answer gives ten local words around it.
+		// Panned before any fix: the map's centre is asked for. Nobody near it: ten local words around it.
+		baiduMap.finishMapStatusChange(new MapStatus.Builder().target(new LatLng(-33.9249, 18.4241)).build());
 		fix(-33.9249, 18.4241);
 		assertTrue(Host.waitFor(() -> baiduMap.getMarkers().size() == 10 && allShow(baiduMap, BLUE)));
 		for (Marker m : baiduMap.getMarkers()) {
@@ -199,6 +205,14 @@ public class ScreensTest {
 		assertEquals(side, shown.getWidth());
 		assertEquals(0, shown.getPixel(0, 0) >>> 24);
 		assertTrue(isBlue(shown.getPixel(side / 2, side / 2)));
+
+		// Uploaded again, and the phone turned before the answer: the old, detached user centre stays quiet.
+		index.onActivityResult(1005, ImageClipActivity.RETURN_IMAGE, null);
+		index.recreate();
+		CountDownLatch answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		assertTrue(answered.await(20, TimeUnit.SECONDS));
+		Host.idle();
 	}
 
 	@Test
@@ -271,6 +285,12 @@ public class ScreensTest {
 		assertEquals(Host.server().domain() + "app_download/app/game2048.apk", request.getUri().toString());
 		assertEquals("2048炫版.apk", request.getTitle().toString());
 		assertTrue(request.getDestination().getPath().endsWith("Download/devname.charmword/2048炫版.apk"));
+
+		// The phone turned: the old tab's views are left as they were.
+		index.recreate();
+		String left = app.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(left, app.getText().toString());
 	}
 
 	@Test

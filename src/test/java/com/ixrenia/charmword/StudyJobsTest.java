@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -182,6 +185,8 @@ public class StudyJobsTest {
 
 	@Test
 	public void reviewTabAndLearn() throws Exception {
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setLine1Number("13800138000"); // the phone has a number; no statistics event carries it
 		Context ctx = firstStart();
 		ReviewHistory today = ReviewHistoryUtil.getTodayReviewHistory(ctx);
 		assertEquals(IxreniaDate.dateFormat0(new Date()), today.dateStr);
@@ -252,6 +257,9 @@ public class StudyJobsTest {
 		assertEquals("1次", text(review, R.id.tv_review_count));
 		assertEquals("30词", text(review, R.id.tv_remember_count));
 		assertEquals(100, ((RadialProgressWidget) review.findViewById(R.id.radial_view)).getCurrentValue());
+		for (ShadowLog.LogItem event : ShadowLog.getLogsForTag("StatService")) {
+			assertFalse(event.msg, event.msg.contains("13800138000"));
+		}
 	}
 
 	@Test
@@ -352,6 +360,17 @@ public class StudyJobsTest {
 		assertEquals(View.GONE, row.findViewById(R.id.lo_today_loack).getVisibility());
 		assertEquals("已经复习", text(row, R.id.tv_is_review));
 		assertEquals("2", text(row, R.id.tv_lock_count));
+
+		// The plan switched to the full list on the user centre: back on the tab, that list's count.
+		history.onBackPressed();
+		backToIndex();
+		PlanActivity plan = openPlanFromUserCentre();
+		click(plan, R.id.bt_cet4_all);
+		click(plan, R.id.bt_save_plan);
+		dialogButton(R.id.bt_dialog_right);
+		dialogButton(R.id.bt_dialog_right);
+		backToIndex();
+		assertEquals("(0个)", text(mine, R.id.tv_remember_count));
 	}
 
 	@Test

@@ -92,6 +92,14 @@ public class BaiduMap {
 		mapStatusChangeListener = listener;
 	}
 
+	/** The user's pan or zoom coming to rest at the given status. */
+	public void finishMapStatusChange(MapStatus status) {
+		mapStatus = status;
+		if (mapStatusChangeListener != null) {
+			mapStatusChangeListener.onMapStatusChangeFinish(status);
+		}
+	}
+
 	/** A tap on the marker, as the user would make it on the map. */
 	public boolean performMarkerClick(Marker marker) {
 		return markerClickListener != null && markerClickListener.onMarkerClick(marker);

@@ -153,7 +153,8 @@ public class AroundMapActivity extends BaseActivity implements
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
 				System.out.println("---longitude-->" + mapStatus.target.longitude + ",latitude-->"
 								+ mapStatus.target.latitude);
-				if(Math.abs(currentbdLocation.getLatitude() - mapStatus.target.latitude) > 0.005 
+				// With no fix yet, the map's new centre is where the learners are looked for.
+				if(currentbdLocation == null || Math.abs(currentbdLocation.getLatitude() - mapStatus.target.latitude) > 0.005 
 						|| Math.abs(currentbdLocation.getLongitude() - mapStatus.target.longitude) > 0.003){
 					BDLocation location = new BDLocation();
 					currentbdLocation = location;

@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			loadingPb.setVisibility(View.VISIBLE);
 			// 提交数据
-			StatService.onEvent(this, "feedback", telephone);
+			StatService.onEvent(this, "feedback", null);
 			requestData();
 			break;
 		default:

@@ -144,7 +144,7 @@ public class ImageClipActivity extends BaseActivity {
 			view.draw(mCanvas);
 		} catch (Exception e) {
 			mbitmap=null;
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 		return mbitmap;
 	}

@@ -74,7 +74,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// The phone number, when available, is only used as the label for statistics events.
+		// The phone number, when available, is read but no statistics event carries it.
 		if (tm.getLine1Number() != null && !tm.getLine1Number().equals(""))
 			telephone = tm.getLine1Number();
 		exitdDialog = new WordDialog(IndexActivity.this,R.style.select_dialog,5,getString(R.string.dailog_title),getString(R.string.app_exit_content), this);
@@ -152,6 +152,8 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setCurrentItem(currIndex);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+		// The first page was set before the listener existed, so its tab is marked here.
+		tabSelected(currIndex);
 		// In margin mode, only edge swipes open the menu, so the pager gets horizontal drags.
 		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
@@ -217,7 +219,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 			toggle();
 			break;
 		case R.id.bt_index_search:
-			StatService.onEvent(IndexActivity.this,"search_word", telephone);
+			StatService.onEvent(IndexActivity.this,"search_word", null);
 			startActivity(new Intent(IndexActivity.this,SearchActivity.class));
 			break;
 		case R.id.bt_index_alert:
@@ -422,7 +424,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 		case 2:
 			exitdDialog.dismiss();
 			exitdDialog = null;
-			StatService.onEvent(IndexActivity.this, "exit_app",telephone);
+			StatService.onEvent(IndexActivity.this, "exit_app",null);
 			StatService.onPageEnd(IndexActivity.this, getFragment(currIndex));
 			super.onBackPressed();
 			CharmWordApplication.getInstance().stopAPP();

@@ -118,8 +118,8 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_learn);
 
-		// telephone stays null when the line number is null or empty; it is passed as the label of
-		// every StatService event below.
+		// telephone stays null when the line number is null or empty. The StatService events below
+		// carry no label, so the number never goes to the statistics service.
 		TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);  
 		if(tm.getLine1Number() != null && !tm.getLine1Number().equals("")){
 			telephone = tm.getLine1Number();
@@ -333,7 +333,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 				currentWord.isnew = 1;
 				updateWord(currentWord);
 				addNewBt.setBackgroundResource(R.drawable.rating_checked);
-				StatService.onEvent(this, "add_new_word", telephone);
+				StatService.onEvent(this, "add_new_word", null);
 				Toast.makeText(this, "已添加到生词本", Toast.LENGTH_SHORT).show();
 				
 			}else if(currentWord.isnew == 1){ // 取消单词添加到生词表
@@ -341,7 +341,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 				currentWord.isnew = 0;
 				updateWord(currentWord);
 				addNewBt.setBackgroundResource(R.drawable.rating_unchecked);
-				StatService.onEvent(this, "remove_new_word", telephone);
+				StatService.onEvent(this, "remove_new_word", null);
 				Toast.makeText(this, "已从生词本移除", Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -379,7 +379,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.bt_finish:
 			// Reported before onBackPressed, which saves the plan and closes the page.
 			this.submitData();
-			StatService.onEvent(this, "review_finish", telephone);
+			StatService.onEvent(this, "review_finish", null);
 			onBackPressed();
 			break;
 

@@ -110,6 +110,8 @@ public class CharmWordApplication extends Application {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed, so the next start copies again.
+				dfile.delete();
 			} finally {
 				try {
 					if (out != null) {

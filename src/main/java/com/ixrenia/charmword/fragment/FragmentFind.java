@@ -78,6 +78,13 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The advice rotation stops with the views it fills; onCreateView starts it again.
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.fragment_collection, null);

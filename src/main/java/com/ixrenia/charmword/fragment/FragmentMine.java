@@ -90,6 +90,8 @@ public class FragmentMine extends BaseFragment implements
 	}
 
 	private void initData() {
+		// Read again each time, so a plan made or changed on another screen shows here.
+		plan = PlanUtil.getPlan(activity);
 		if (plan != null) {
 			if (plan.wordType == 2) {
 				int rememberCount = CET4AllUtil.getHandleCount(activity);

@@ -80,7 +80,7 @@ public class FragmentReview extends BaseFragment implements
 					//获取电话号
 					TelephonyManager tm = (TelephonyManager) activity.getSystemService(Service.TELEPHONY_SERVICE);
 					// getLine1Number may return null or an empty string. Then telephone stays
-					// null, and that null is the label passed to the review button stat event.
+					// null. The review button stat event carries no label either way.
 					if(tm.getLine1Number()!=null&&!tm.getLine1Number().equals("")){
 						telephone = tm.getLine1Number();
 					}
@@ -314,7 +314,7 @@ public class FragmentReview extends BaseFragment implements
 		switch (v.getId()) {
 		// 智能复习单词
 		case R.id.bt_review:
-			StatService.onEvent(activity, "review_bt", telephone);
+			StatService.onEvent(activity, "review_bt", null);
 			// Uses the plan from onCreate or the last refreshUI; a null plan sends the user to
 			// plan setup.
 			if (plan!=null) {

@@ -78,13 +78,13 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The phone number is reported to stats only when it is non-null and non-empty.
+		// Stats learn only that the phone has a number (non-null and non-empty), not the number.
 		if(activity!=null){
 				//获取电话号
 				TelephonyManager tm = (TelephonyManager) activity.getSystemService(Service.TELEPHONY_SERVICE);
 				if(tm.getLine1Number()!=null&&!tm.getLine1Number().equals("")){
 					telephone = tm.getLine1Number();
-					StatService.onEvent(activity, "telephone", telephone);
+					StatService.onEvent(activity, "telephone", null);
 				}
 		}
 	}
@@ -130,14 +130,15 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 1000 comes from requestData once the cache is read. For 10004, a Result in obj shows
-			// content on success and errorMsg otherwise; a null obj is ignored.
+			// content on success and errorMsg otherwise; a null obj, or one that comes after
+			// onDetach, is ignored.
 			switch (msg.what) {
 			case 1000:
 				refreshUI();
 				break;
 				
 			case 10004:
-				if(msg.obj!=null){
+				if(msg.obj!=null&&activity!=null){
 					Result result = (Result) msg.obj;
 					if(result.success){ 
 						Toast toast = Toast.makeText(activity, result.content,

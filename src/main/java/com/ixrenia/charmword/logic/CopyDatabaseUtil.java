@@ -14,7 +14,7 @@ import java.io.InputStream;
 
 /**
  * Copies the bundled word database out of res/raw into the app's files directory on first run,
- * then signals COPY_DATABASE.
+ * then signals COPY_DATABASE with whether the database is in place.
  */
 public class CopyDatabaseUtil extends AsyncTask<Void, Void, Boolean> {
 
@@ -30,16 +30,15 @@ public class CopyDatabaseUtil extends AsyncTask<Void, Void, Boolean> {
     
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// The result is always true, so the handler is signalled even when the copy threw or was
-		// skipped.
+		// True when the database is in place, copied now or before; a failed copy leaves no file.
 		copyDatabase();
-		return true;
+		return new File(context.getFilesDir().getPath() + "/databases/", "charmword.db").exists();
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		handler.sendEmptyMessage(COPY_DATABASE);
+		handler.obtainMessage(COPY_DATABASE, result).sendToTarget();
 	}    
     
 
@@ -90,6 +89,8 @@ public class CopyDatabaseUtil extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next run copies again.
+            dfile.delete();
         } finally {
             try {
                 // The output stream is closed before the input stream, so a failed close of fos is

@@ -102,6 +102,7 @@ public class CET4AllUtil {
 			Cursor cursor = database.query("word_cet4_core", null, null, null,
 					null, null, null);
 			count = cursor.getCount();
+			cursor.close();
 			database.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -145,6 +146,7 @@ public class CET4AllUtil {
 			} else {
 				count = 0;
 			}
+			cursor.close();
 			database.close();
 			return count;
 		} catch (Exception e) {
@@ -234,6 +236,7 @@ public class CET4AllUtil {
 			} else {
 				count = 0;
 			}
+			cursor.close();
 			database.close();
 			return count;
 		} catch (Exception e) {
@@ -259,6 +262,7 @@ public class CET4AllUtil {
 			} else {
 				count = 0;
 			}
+			cursor.close();
 			database.close();
 			return count;
 		} catch (Exception e) {
@@ -289,6 +293,7 @@ public class CET4AllUtil {
 			} else {
 				count = 0;
 			}
+			cursor.close();
 			database.close();
 			return count;
 		} catch (Exception e) {

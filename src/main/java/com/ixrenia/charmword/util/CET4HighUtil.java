@@ -104,6 +104,7 @@ public class CET4HighUtil {
 			Cursor cursor = db.query("word_cet4_high",null , "selected=? and remembered=?", new String[]{"1","0"}, null, null, null);
 			if(cursor!=null)
 				count = cursor.getCount();
+			cursor.close();
 			db.close();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -118,6 +119,7 @@ public class CET4HighUtil {
 			Cursor cursor = db.query("word_cet4_high", null, null, null, null, null, null);
 			// Every row counts, whatever its flags; an exception leaves the result at 0.
 			count = cursor.getCount();
+			cursor.close();
 			db.close();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -132,6 +134,7 @@ public class CET4HighUtil {
 			Cursor cursor = db.query("word_cet4_high",null , "selected=?", new String[]{"1"}, null, null, null);
 			if(cursor!=null)
 				count = cursor.getCount();
+			cursor.close();
 			db.close();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -148,6 +151,7 @@ public class CET4HighUtil {
 			Cursor cursor = db.query("word_cet4_high",null , "isnew=?", new String[]{"1"}, null, null, null);
 			if(cursor!=null)
 				count = cursor.getCount();
+			cursor.close();
 			db.close();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -181,6 +185,7 @@ public class CET4HighUtil {
 			Cursor cursor = db.query("word_cet4_high",null , "selected=? and handle=?", new String[]{"1","1"}, null, null, null);
 			if(cursor!=null)
 				count = cursor.getCount();
+			cursor.close();
 			db.close();
 		}catch(Exception e){
 			e.printStackTrace();

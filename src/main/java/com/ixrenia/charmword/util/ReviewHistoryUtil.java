@@ -24,6 +24,7 @@ public class ReviewHistoryUtil {
 			Cursor cursor = db.query("review_history", null, null, null, null, null, null);
 			if(cursor!=null)
 				dayCount = cursor.getCount();
+			cursor.close();
 			db.close();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -41,6 +42,7 @@ public class ReviewHistoryUtil {
 			boolean isExist = false;
 			if(cursor!=null&&cursor.getCount()>0)
 				isExist=true;
+			cursor.close();
 			db.close();
 			return isExist;
 		}catch(Exception e){

@@ -67,7 +67,8 @@ public class SharePreferenceUtil {
 		boolean result=false;
 		SharedPreferences share = context.getSharedPreferences(USER_DATA,Activity.MODE_APPEND);
 		if(share!=null){
-			result = share.getBoolean(DEFAULT_FELLING_SETTING, false);
+			// saveUseFeeling stores the flag as a string.
+			result = Boolean.parseBoolean(share.getString(DEFAULT_FELLING_SETTING, "false"));
 		}
 		return result;
 	}
