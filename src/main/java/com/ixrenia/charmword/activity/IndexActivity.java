@@ -1,6 +1,5 @@
 package com.ixrenia.charmword.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -12,7 +11,6 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -63,7 +61,6 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	private SlidingMenu sm;
 	protected FragmentUserCenter usercenterFgm;
 	private WordDialog exitdDialog;
-	private String telephone;
 	private SharedPreferences preferences;
 	private boolean isEnd;
 	private boolean isFirst;
@@ -73,10 +70,6 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// The phone number, when available, is read but no statistics event carries it.
-		if (tm.getLine1Number() != null && !tm.getLine1Number().equals(""))
-			telephone = tm.getLine1Number();
 		exitdDialog = new WordDialog(IndexActivity.this,R.style.select_dialog,5,getString(R.string.dailog_title),getString(R.string.app_exit_content), this);
 		setTitle("no title");
 		startService(new Intent(this, CharmWordService.class));

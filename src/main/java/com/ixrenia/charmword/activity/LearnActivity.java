@@ -1,10 +1,8 @@
 package com.ixrenia.charmword.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -110,20 +108,11 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 	/** 未记住列表中的当前下标 */
 	private int randomIndex = 0;
 	
-	/** 用户手机号 */
-	private String telephone;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_learn);
 
-		// telephone stays null when the line number is null or empty. The StatService events below
-		// carry no label, so the number never goes to the statistics service.
-		TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);  
-		if(tm.getLine1Number() != null && !tm.getLine1Number().equals("")){
-			telephone = tm.getLine1Number();
-		}
 		CharmWordApplication.allActivities.add(this);
 		
 		// 获取当前用户

@@ -36,12 +36,6 @@ public class FragmentMine extends BaseFragment implements
 	private boolean isFisrtResume = true;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		plan = PlanUtil.getPlan(activity);
-	}
-
-	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;

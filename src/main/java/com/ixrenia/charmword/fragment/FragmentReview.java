@@ -1,13 +1,11 @@
 package com.ixrenia.charmword.fragment;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +56,6 @@ public class FragmentReview extends BaseFragment implements
 	private View mainView;
 	private int reviewCount;
 	private Plan plan;
-	private String telephone;
 
 	private boolean isFirst = true;
 	private boolean isFirstResume = true;
@@ -77,14 +74,6 @@ public class FragmentReview extends BaseFragment implements
 		if(activity!=null){
 			plan = PlanUtil.getPlan(activity);
 			if(plan!=null){
-					//获取电话号
-					TelephonyManager tm = (TelephonyManager) activity.getSystemService(Service.TELEPHONY_SERVICE);
-					// getLine1Number may return null or an empty string. Then telephone stays
-					// null. The review button stat event carries no label either way.
-					if(tm.getLine1Number()!=null&&!tm.getLine1Number().equals("")){
-						telephone = tm.getLine1Number();
-					}
-					
 				// Only the first open on a given day creates the record, selects new words and
 				// resets reviewCount to 0. Later opens that day keep the stored count.
 				if(!ReviewHistoryUtil.todayReviewExist(activity)){//判断今天是否查阅过
