@@ -76,7 +76,7 @@ public class AroundMapActivity extends BaseActivity implements
 		public boolean handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 10004:
+			case AroundPersonUtil.GET_AROUND:
 				if (msg.obj != null) {
 					refreshMark((List<Around>) msg.obj);
 				}else {
@@ -235,7 +235,7 @@ public class AroundMapActivity extends BaseActivity implements
 				around.userAvatar = ApiUrl.GET_DEFAULT_IMAGE;
 				aroundList.add(around);
 			}
-			handler.obtainMessage(10004, aroundList).sendToTarget();
+			handler.obtainMessage(AroundPersonUtil.GET_AROUND, aroundList).sendToTarget();
 		} catch (Exception e) {
 			if (e instanceof NullPointerException ) {
 				Toast.makeText(this, "单词没有导进来，请卸载软件重新安装！", Toast.LENGTH_LONG).show();

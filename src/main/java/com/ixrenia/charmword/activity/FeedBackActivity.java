@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	public void handleUiMessage(Message msg) {
 		loadingPb.setVisibility(View.GONE);
 		switch (msg.what) {
-		case 10004: // 提交成功
+		case FeedBackUtil.FEEDBACK: // 提交成功
 			if (msg.obj != null && (Boolean) (msg.obj)) {
 				feedBackEd.setText("");
 				Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();

@@ -70,7 +70,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
-		exitdDialog = new WordDialog(IndexActivity.this,R.style.select_dialog,5,getString(R.string.dailog_title),getString(R.string.app_exit_content), this);
+		exitdDialog = new WordDialog(IndexActivity.this,R.style.select_dialog,WordDialog.TWO_BUTTON,getString(R.string.dailog_title),getString(R.string.app_exit_content), this);
 		setTitle("no title");
 		startService(new Intent(this, CharmWordService.class));
 		preferences = getSharedPreferences("first", MODE_PRIVATE);
@@ -267,13 +267,12 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 		private boolean isScrolling=false;
 		
 		@Override
-		public void onPageScrollStateChanged(int position) {
-			// State 1 is dragging and 2 is settling. Once settling, onPageScrolled stops moving
-			// the cursor. If the pager snaps back to the same page, the cursor slides back to that
-			// page's slot.
-			if (position==1) {
+		public void onPageScrollStateChanged(int state) {
+			// Once settling, onPageScrolled stops moving the cursor. If the pager snaps back to
+			// the same page, the cursor slides back to that page's slot.
+			if (state==ViewPager.SCROLL_STATE_DRAGGING) {
 				isEnd=false;
-			}else if (position==2) {
+			}else if (state==ViewPager.SCROLL_STATE_SETTLING) {
 				isEnd=true;
 				beginPosition = currIndex * item_width;
 				if (viewPager.getCurrentItem() == currIndex) {
@@ -351,8 +350,8 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 10001 with result 10001 refreshes the user centre.
-		if (requestCode==10001&&resultCode==10001) {
+		// A login, or a registration that logs in, refreshes the user centre.
+		if (requestCode==FragmentUserCenter.REQUEST_LOGIN&&resultCode==LoginActivity.LOGIN_USER) {
 			usercenterFgm.requestData();
 		}
 		switch (requestCode) {
@@ -364,7 +363,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 			break;
 		// A picked image is rotated by its recorded orientation and written at full quality to the
 		// avatar path. It is then opened in the crop screen, which deletes that file when done.
-		case 10002: {
+		case FragmentUserCenter.GET_USER_GALLERY: {
 			final String imagePath=SharePreferenceUtil.getUserAvatar(this);
 			if (resultCode==RESULT_OK) {
 				if (data==null) {
@@ -389,7 +388,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 
 		// The image already at the avatar path is compressed in place and handed to the crop
 		// screen.
-		case 10003: {
+		case FragmentUserCenter.GET_USER_CAMERA: {
 			final String imagePath1=SharePreferenceUtil.getUserAvatar(this);
 			if (resultCode==RESULT_OK&&imagePath1!=null) {
 				Display display=getWindowManager().getDefaultDisplay();
@@ -407,14 +406,14 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 
 	@Override
 	public void onDialogClick(int state) {
-		// State 1 cancels the dialog. State 2 records the exit, closes the current page timer,
-		// then stops the whole app.
+		// The left button cancels the dialog. The right one records the exit, closes the current
+		// page timer, then stops the whole app.
 		switch (state) {
-		case 1:
+		case WordDialog.BUTTON_LEFT:
 			exitdDialog.dismiss();
 			break;
 
-		case 2:
+		case WordDialog.BUTTON_RIGHT:
 			exitdDialog.dismiss();
 			exitdDialog = null;
 			StatService.onEvent(IndexActivity.this, "exit_app",null);

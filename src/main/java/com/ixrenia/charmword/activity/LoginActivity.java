@@ -24,7 +24,7 @@ import com.ixrenia.charmword.util.UserUtil;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
 	/** 登录成功时返回给调用者的结果码, IndexActivity据此刷新用户中心 */
-	private static final int LOGIN_USER = 10001;
+	public static final int LOGIN_USER = 10001;
 
 	/** 打开注册界面的请求码 */
 	private static final int REQUEST_REGISTER = 10002;

@@ -288,25 +288,25 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener{
 					if(wordDialogExit == null){
 						// Built once and reused, so later back presses show the same dialog.
 						wordDialogExit = new WordDialog(PlanActivity.this,
-								R.style.select_dialog, 5,
+								R.style.select_dialog, WordDialog.TWO_BUTTON,
 								getString(R.string.dailog_title),
 								getString(R.string.plan_exit_content), new WordDialog.OnDialogClickListener() {
 									
 									@Override
 									public void onDialogClick(int state) {
 										switch (state) {
-										case 1: // 不保存，退出
+										case WordDialog.BUTTON_LEFT: // 不保存，退出
 											wordDialogExit.dismiss();
 											finish();
 											overridePendingTransition(R.anim.alpha_in, R.anim.push_right_out);
 											break;
 
-										case 2: // 保存，退出
+										case WordDialog.BUTTON_RIGHT: // 保存，退出
 											wordDialogExit.dismiss();
-											// State 2 opens a second dialog that asks whether to
-											// overwrite the current plan.
+											// The right button opens a second dialog that asks
+											// whether to overwrite the current plan.
 											wordDialogSave = new WordDialog(PlanActivity.this,
-													R.style.select_dialog, 5,
+													R.style.select_dialog, WordDialog.TWO_BUTTON,
 													getString(R.string.dailog_title),
 													getString(R.string.plan_save_content), new WordDialog.OnDialogClickListener() {
 														
@@ -314,13 +314,13 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener{
 														public void onDialogClick(int state) {
 															switch (state) {
 															
-															case 1: // 不覆盖
+															case WordDialog.BUTTON_LEFT: // 不覆盖
 																wordDialogSave.dismiss();
 																finish();
 																overridePendingTransition(R.anim.alpha_in, R.anim.push_right_out);
 																break;
 																
-															case 2: // 覆盖
+															case WordDialog.BUTTON_RIGHT: // 覆盖
 																PlanUtil.savePlan(PlanActivity.this, plan);
 																if(plan.wordType == 2){
 																	plan.wordTotal = CET4AllUtil.getCount(PlanActivity.this);

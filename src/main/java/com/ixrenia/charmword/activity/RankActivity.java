@@ -68,7 +68,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * The cast is unchecked; msg.obj is taken to be a List<Around> for code 10001.
+	 * The cast is unchecked; msg.obj is taken to be a List<Around> for GET_RANK.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
@@ -76,9 +76,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 		// The loading bar is hidden for any message, including failure codes.
 		loadPb.setVisibility(View.GONE);
 		switch (msg.what) {
-		case 10001: // 加载数据成功
-			// 10001 means the load succeeded. A null or empty list keeps the previous rows and
-			// only shows a toast.
+		case RankUtil.GET_RANK: // 加载数据成功
+			// A null or empty list keeps the previous rows and only shows a toast.
 			if(!(msg.obj == null || ((List<Around>)msg.obj).isEmpty())){
 				aroundList = (List<Around>)msg.obj;
 				refreshUI();

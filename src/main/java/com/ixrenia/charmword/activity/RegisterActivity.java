@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			// These replies carry a Result; only code 11001 shows a message, and other codes just
 			// end the loading state.
-			case 10003:
+			case UserRegisterUtil.USER_REGISTER_FAILED:
 				loadingPb.setVisibility(View.GONE);
 
 				registerBt.setEnabled(true);

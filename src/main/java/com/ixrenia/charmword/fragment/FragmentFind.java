@@ -18,6 +18,7 @@ import com.ixrenia.charmword.R;
 import com.ixrenia.charmword.activity.AroundMapActivity;
 import com.ixrenia.charmword.activity.RankActivity;
 import com.ixrenia.charmword.activity.ShakeFindActivity;
+import com.ixrenia.charmword.common.CharmWordApplication;
 import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.service.CharmWordService;
 import com.ixrenia.charmword.util.AppContext;
@@ -55,7 +56,7 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener,
 	private boolean downloading = false;
 	private String appUrl;
 	private boolean isStop = false;
-	private int defualtAdv = 0;
+	private int apkType = CharmWordService.DOWNLOAD_BATTERY_APK;
 
 	public FragmentFind() {
 	}
@@ -187,12 +188,12 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.lo_download:
 			// 下载其他应用
-			if (defualtAdv == 0) {
+			if (apkType == CharmWordService.DOWNLOAD_BATTERY_APK) {
 				downloadDialog = new WordDialog(activity, R.style.select_dialog,
-						5, "下载提醒", "下载《电量显示和整点报时》", this);
+						WordDialog.TWO_BUTTON, "下载提醒", "下载《电量显示和整点报时》", this);
 			} else {
 				downloadDialog = new WordDialog(activity, R.style.select_dialog,
-						5, "下载提醒", "下载《2048炫版》", this);
+						WordDialog.TWO_BUTTON, "下载提醒", "下载《2048炫版》", this);
 			}
 			downloadDialog.show();
 			break;
@@ -205,10 +206,10 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener,
 	public void onDialogClick(int state) {
 		System.out.println("点击进来");
 		switch (state) {
-		case 1:
+		case WordDialog.BUTTON_LEFT:
 			downloadDialog.dismiss();
 			break;
-		case 2:
+		case WordDialog.BUTTON_RIGHT:
 			downloadDialog.dismiss();
 			StatService.onEvent(activity, "download_battery", "下载电量显示");
 			if (AppContext.isExistSD(activity)) {
@@ -216,9 +217,9 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener,
 					// 高于API 10的版本用后台服务下载
 					downloading = true;
 					Intent it = new Intent(activity, CharmWordService.class);
-					it.putExtra("type", 1001);
+					it.putExtra("type", CharmWordService.DOWNLOAD_COOPERATION_SOFT);
 					it.putExtra("url", appUrl);
-					it.putExtra("apkType", defualtAdv);
+					it.putExtra("apkType", apkType);
 					activity.startService(it);
 				} else {
 					// 其余版本直接跳转到浏览器
@@ -242,14 +243,14 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener,
 			public void run() {
 				if (!isStop) {
 					// 执行广告
-					if (defualtAdv == 1) {
-						defualtAdv = 0;
+					if (apkType == CharmWordService.DOWNLOAD_2048_APK) {
+						apkType = CharmWordService.DOWNLOAD_BATTERY_APK;
 						appNameTv.setText("电量显示和整点报时");
 						recommendTv.setText("时间规划和明星报时");
 						appIv.setImageResource(R.drawable.battery_applcation);
-						appUrl = "http://openbox.mobilem.360.cn/index/d/sid/727937";
+						appUrl = CharmWordApplication.DOWNLOAD_BATTERY_URL;
 					} else {
-						defualtAdv = 1;
+						apkType = CharmWordService.DOWNLOAD_2048_APK;
 						appNameTv.setText("2048炫版");
 						recommendTv.setText("最炫最有挑战性的2048消除游戏");
 						appIv.setImageResource(R.drawable.logo_2048);

@@ -128,13 +128,13 @@ public class FragmentMine extends BaseFragment implements
 			// 待整理单词
 			Intent newIntent = new Intent(activity, WordStoreActivity.class);
 			newIntent.putExtra("title", "生词本");
-			newIntent.putExtra("wordType", 1001);
+			newIntent.putExtra("wordType", WordStoreActivity.NEW_WORD);
 			activity.startActivity(newIntent);
 			break;
 		case R.id.lo_remember:
 			// 已掌握单词
 			Intent remember = new Intent(activity, WordStoreActivity.class);
-			remember.putExtra("wordType", 1002);
+			remember.putExtra("wordType", WordStoreActivity.REMEMBER_WORD);
 			remember.putExtra("title", "已掌握单词");
 			activity.startActivity(remember);
 			break;

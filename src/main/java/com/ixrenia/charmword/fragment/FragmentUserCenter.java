@@ -129,15 +129,15 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			// 1000 comes from requestData once the cache is read. For 10004, a Result in obj shows
-			// content on success and errorMsg otherwise; a null obj, or one that comes after
-			// onDetach, is ignored.
+			// 1000 comes from requestData once the cache is read. For the upload's reply, a Result
+			// in obj shows content on success and errorMsg otherwise; a null obj, or one that
+			// comes after onDetach, is ignored.
 			switch (msg.what) {
 			case 1000:
 				refreshUI();
 				break;
 				
-			case 10004:
+			case UpdateAvtarUtil.AVTAR_SUCCESS:
 				if(msg.obj!=null&&activity!=null){
 					Result result = (Result) msg.obj;
 					if(result.success){ 
@@ -289,12 +289,11 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 				@Override
 				public void onDialogClick(int state) {
 					// Each click gets a new millisecond file name, which is stored before the
-					// choice. State 3 is camera, 2 is gallery, and any other state only stores the
-					// path.
+					// choice. Any state other than camera or gallery only stores the path.
 					String imagePath = Environment.getExternalStorageDirectory()
 						.getPath() + "/ixrenia.charmword/user/images/"+ System.currentTimeMillis() + ".jpg";
 					SharePreferenceUtil.saveUserAvatar(activity, imagePath);
-					if (state == 3) {
+					if (state == WordDialog.SELECT_CAMERA_PICTURE) {
 						imageDialog.dismiss();
 						boolean doesHaveCamera = activity.getPackageManager()
 								.hasSystemFeature(
@@ -312,7 +311,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 							Toast.makeText(activity, "没有合适的相机应用程序",
 									Toast.LENGTH_LONG).show();
 						}
-					} else if (state == 2) {
+					} else if (state == WordDialog.SELECT_LOCAL_PICTURE) {
 						imageDialog.dismiss();
 						Intent intent = new Intent();
 						intent.setType("image/*");
@@ -327,7 +326,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			
 			
 			imageDialog = new WordDialog(activity,
-					R.style.select_dialog, 1, "选择头像",dialogClickListener);
+					R.style.select_dialog, WordDialog.UPLOAD_AVATAR_DIALOG, "选择头像",dialogClickListener);
 			imageDialog.setCanceledOnTouchOutside(true);
 			imageDialog.show();
 			

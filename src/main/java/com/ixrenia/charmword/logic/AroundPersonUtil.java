@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixrenia.charmword.model.Around;
 import com.ixrenia.charmword.model.Result;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.net.ApiUtil;
 
 import java.lang.reflect.Type;
@@ -44,7 +45,7 @@ public class AroundPersonUtil extends AsyncTask<Void, Void, List<Around>> {
 		// The altitude field is sent under the key "latitude".
 		m.put("latitude", altitude);
 		
-		Result r = ApiUtil.getResult("charmword/getAround.action", m, false, null);
+		Result r = ApiUtil.getResult(ApiUrl.GET_AROUND, m, false, null);
 		if (r == null) return null;
 		List<Around> au = null;
 		try {

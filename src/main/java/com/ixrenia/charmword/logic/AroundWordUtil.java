@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixrenia.charmword.model.Around;
 import com.ixrenia.charmword.model.Result;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.net.ApiUtil;
 
 import java.lang.reflect.Type;
@@ -41,7 +42,7 @@ public class AroundWordUtil extends AsyncTask<Void, Void, List<Around>> {
 		
 		// Any failure, whether no response, a parse error or an empty list, reaches the handler as
 		// a null obj.
-		Result r = ApiUtil.getResult("charmword/getShake.action", m, false, null);
+		Result r = ApiUtil.getResult(ApiUrl.GET_SHAKE, m, false, null);
 		if (r == null) return null;
 		List<Around> au = null;
 		try {

@@ -4,16 +4,17 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.ixrenia.charmword.model.Result;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.net.ApiUtil;
 
 import java.util.Map;
 
 /**
- * Posts user feedback and reports the outcome as a Boolean under GET_AROUND (10004).
+ * Posts user feedback and reports the outcome as a Boolean under FEEDBACK (10004).
  */
 public class FeedBackUtil extends AsyncTask<Void, Void, Boolean> {
 	
-	public static final int GET_AROUND = 10004;
+	public static final int FEEDBACK = 10004;
 	
 	private String telephone;
 	private String content;
@@ -34,7 +35,7 @@ public class FeedBackUtil extends AsyncTask<Void, Void, Boolean> {
 		m.put("content", content);
 		m.put("telephone", telephone);
 		
-		Result r = ApiUtil.getResultByPost("charmword/feedbackUser.action", m, null, false, null);
+		Result r = ApiUtil.getResultByPost(ApiUrl.FEEDBACK, m, null, false, null);
 		// The handler gets null when there was no response, otherwise the server's success flag.
 		if (r == null) return null;
 		
@@ -48,6 +49,6 @@ public class FeedBackUtil extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		handler.obtainMessage(GET_AROUND, result).sendToTarget();
+		handler.obtainMessage(FEEDBACK, result).sendToTarget();
 	}
 }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixrenia.charmword.model.Around;
 import com.ixrenia.charmword.model.Result;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.net.ApiUtil;
 
 import java.lang.reflect.Type;
@@ -36,7 +37,7 @@ public class RankUtil extends AsyncTask<Void, Void, List<Around>> {
 		// Asks the server for 30 entries.
 		m.put("count", 30);
 		
-		Result r = ApiUtil.getResult("charmword/getTopListReview.action", m, false, null);
+		Result r = ApiUtil.getResult(ApiUrl.GET_RANK, m, false, null);
 		if (r == null) return null;
 		List<Around> au = null;
 		try {

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.ixrenia.charmword.model.Result;
 import com.ixrenia.charmword.model.User;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.net.ApiUtil;
 
 import java.util.Map;
@@ -43,7 +44,7 @@ public class ReviewCountUtil extends AsyncTask<Void, Void, Boolean> {
 		m.put("latitude", user.latitude);
 		m.put("longitude", user.longitude);
 		
-		Result r = ApiUtil.getResultByPost("charmword/addReviewUser.action", m, null, false, null);
+		Result r = ApiUtil.getResultByPost(ApiUrl.REVIEW_COUNT_POST, m, null, false, null);
 		if (r == null) return null;
 		
 		if(r.success){

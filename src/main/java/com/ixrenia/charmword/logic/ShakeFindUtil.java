@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixrenia.charmword.model.Around;
 import com.ixrenia.charmword.model.Result;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.net.ApiUtil;
 
 import java.lang.reflect.Type;
@@ -30,7 +31,7 @@ public class ShakeFindUtil extends AsyncTask<Void, Void, List<Around>> {
 	protected List<Around> doInBackground(Void... param) {
 		
 		Map<String, Object> m = ApiUtil.addRequiredParam();
-		Result r = ApiUtil.getResult("charmword/getShake.action", m, false, null);
+		Result r = ApiUtil.getResult(ApiUrl.GET_SHAKE, m, false, null);
 		if (r == null) return null;
 		List<Around> au = null;
 		try {

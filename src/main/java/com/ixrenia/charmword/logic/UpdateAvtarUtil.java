@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.ixrenia.charmword.common.CharmWordApplication;
 import com.ixrenia.charmword.model.Result;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.net.ApiUtil;
 import com.ixrenia.charmword.util.AppContext;
 
@@ -45,7 +46,7 @@ public class UpdateAvtarUtil extends AsyncTask<Void, Void, Result> {
 				Map<String, File> files = new HashMap<String, File>();
 				// "file" is the multipart field name the upload sends the image under.
 				files.put("file", file);
-				r = ApiUtil.getResultByPost("charmword/upload.action", params, files, false, "");
+				r = ApiUtil.getResultByPost(ApiUrl.USER_UPLOAD_AVATAR, params, files, false, "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.ixrenia.charmword.cache.CacheUtils;
 import com.ixrenia.charmword.model.Result;
 import com.ixrenia.charmword.model.User;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.net.ApiUtil;
 
 import java.util.Map;
@@ -39,7 +40,7 @@ public class UserLoginUtil extends AsyncTask<Void, Void, User> {
 		m.put("password", user.password);
 		m.put("email", user.email);
 		
-		Result r = ApiUtil.getResultByPost("charmword/loginUser.action", m, null, false, null);
+		Result r = ApiUtil.getResultByPost(ApiUrl.USER_LOGIN, m, null, false, null);
 		if (r == null) return null;
 		// This local user hides the field: the field holds the credentials that were sent, this
 		// one holds the server's reply.

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.ixrenia.charmword.cache.CacheUtils;
 import com.ixrenia.charmword.model.Result;
 import com.ixrenia.charmword.model.User;
+import com.ixrenia.charmword.net.ApiUrl;
 import com.ixrenia.charmword.net.ApiUtil;
 
 import java.util.Map;
@@ -62,7 +63,7 @@ public class UserRegisterUtil extends AsyncTask<Void, Void, User> {
 		
 		// result is written on the background thread and read in onPostExecute, which runs after
 		// doInBackground returns, so the value is seen there.
-		result = ApiUtil.getResultByPost("charmword/addUser.action", m, null, false, "");
+		result = ApiUtil.getResultByPost(ApiUrl.USER_REGISTER, m, null, false, "");
 		if (result == null) return null;
 		User user = null;
 		try {

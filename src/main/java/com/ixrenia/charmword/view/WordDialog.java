@@ -105,8 +105,7 @@ public class WordDialog extends Dialog {
 
                 @Override
                 public void onClick(View arg0) {
-                    // 3 is SELECT_CAMERA_PICTURE.
-                    onDialogClickListener.onDialogClick(3);
+                    onDialogClickListener.onDialogClick(SELECT_CAMERA_PICTURE);
                 }
             });
 
@@ -114,8 +113,7 @@ public class WordDialog extends Dialog {
 
                 @Override
                 public void onClick(View arg0) {
-                    // 2 is SELECT_LOCAL_PICTURE.
-                    onDialogClickListener.onDialogClick(2);
+                    onDialogClickListener.onDialogClick(SELECT_LOCAL_PICTURE);
                 }
             });
             ImageView dialog_exit = (ImageView) findViewById(R.id.dialog_exit);
@@ -139,15 +137,14 @@ public class WordDialog extends Dialog {
             btn1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 1 is BUTTON_LEFT. The dialog stays open; dismissing is left to the listener.
-                    onDialogClickListener.onDialogClick(1);
+                    // The dialog stays open; dismissing is left to the listener.
+                    onDialogClickListener.onDialogClick(BUTTON_LEFT);
                 }
             });
             ((Button) findViewById(R.id.bt_dialog_right)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 2 is BUTTON_RIGHT.
-                    onDialogClickListener.onDialogClick(2);
+                    onDialogClickListener.onDialogClick(BUTTON_RIGHT);
                 }
             });
         }
