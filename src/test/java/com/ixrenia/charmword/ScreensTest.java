@@ -126,7 +126,7 @@ public class ScreensTest {
 		Marker tapped = baiduMap.getMarkers().get(3);
 		baiduMap.performMarkerClick(tapped);
 		String[] shown = ((TextView) baiduMap.getInfoWindow().getView()).getText().toString().split("\n");
-		List<Word> words = WordQueryUtil.qury(map, shown[0]);
+		List<Word> words = WordQueryUtil.query(map, shown[0]);
 		boolean known = false;
 		for (Word w : words) {
 			known |= w.word.equals(shown[0]) && w.explain.equals(shown[1]);
@@ -192,7 +192,7 @@ public class ScreensTest {
 		clip.findViewById(R.id.bt_image_save).performClick();
 		assertTrue(Host.waitFor(clip::isFinishing));
 		assertEquals(ImageClipActivity.RETURN_IMAGE, shadowOf(clip).getResultCode());
-		Bitmap crop = BitmapFactory.decodeFile(SharePreferenceUtil.getStringr(index, user.userId + "avatar"));
+		Bitmap crop = BitmapFactory.decodeFile(SharePreferenceUtil.getString(index, user.userId + "avatar"));
 		int side = crop.getWidth(), edge = side / 2 + 2 * 20; // blue|red edge: the crop's middle, moved 20 px, zoomed x2
 		assertEquals(side, crop.getHeight());
 		assertTrue(isBlue(crop.getPixel(edge - 8, side / 2)) && !isBlue(crop.getPixel(edge + 8, side / 2)));

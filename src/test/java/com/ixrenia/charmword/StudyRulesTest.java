@@ -147,10 +147,10 @@ public class StudyRulesTest {
 		assertEquals("typical", words(CET4HighUtil.getNewWordList(ctx)));
 
 		// The end of a batch clears remembered on the selected words only; the plan's overwrite clears all.
-		CET4HighUtil.clearRemenderFlag(ctx);
+		CET4HighUtil.clearRememberFlag(ctx);
 		assertEquals(3, CET4HighUtil.getLeftCount(ctx));
 		assertEquals(1, high("typical").remembered);
-		assertTrue(CET4HighUtil.cleatAllFlag(ctx));
+		assertTrue(CET4HighUtil.clearAllFlag(ctx));
 		assertEquals(0, CET4HighUtil.getNeedCount(ctx));
 		assertEquals(0, high("typical").remembered);
 		assertNull(CET4HighUtil.getHandleWordList(ctx));
@@ -160,9 +160,9 @@ public class StudyRulesTest {
 
 		// The search: a prefix in both tables, at most 5 from each, sorted, a word of both tables twice.
 		assertEquals("abandon ability absolute absorb academic access accompany adapt adequate anxious",
-				words(WordQueryUtil.qury(ctx, "a")));
-		assertEquals("benefit benefit", words(WordQueryUtil.qury(ctx, "benef")));
-		assertTrue(WordQueryUtil.qury(ctx, "xyz").isEmpty());
+				words(WordQueryUtil.query(ctx, "a")));
+		assertEquals("benefit benefit", words(WordQueryUtil.query(ctx, "benef")));
+		assertTrue(WordQueryUtil.query(ctx, "xyz").isEmpty());
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class AroundMapActivity extends BaseActivity implements
 					refreshMark((List<Around>) msg.obj);
 				}else {
 					//获取数据失败，使用本地的随机单词附近的单词
-					getData2();
+					getLocalAround();
 				}
 				break;
 			}
@@ -209,7 +209,7 @@ public class AroundMapActivity extends BaseActivity implements
 	/**
 	 * 随机产生附近的应用作为测试数据
 	 */
-	private void getData2() {
+	private void getLocalAround() {
 		try {
 			double longitude = preLocation.getLongitude();
 			double latitude = preLocation.getLatitude();
@@ -343,8 +343,8 @@ public class AroundMapActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker market) {
-		LatLng pt = market.getPosition();
+	public boolean onMarkerClick(Marker marker) {
+		LatLng pt = marker.getPosition();
 
 		TextView word = new TextView(getApplicationContext());
 		word.setBackgroundResource(R.drawable.popup);
@@ -355,8 +355,8 @@ public class AroundMapActivity extends BaseActivity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		word.setGravity(Gravity.CENTER);
 		word.setLayoutParams(lp);
-		word.setText(aroundList.get(market.getZIndex()).currentWord + "\n"
-				+ aroundList.get(market.getZIndex()).explain + "\n");
+		word.setText(aroundList.get(marker.getZIndex()).currentWord + "\n"
+				+ aroundList.get(marker.getZIndex()).explain + "\n");
 		word.setTextSize(16);
 		word.setTextColor(getResources().getColor(R.color.text_blue));
 		LatLng llInfo = new LatLng(pt.latitude, pt.longitude);

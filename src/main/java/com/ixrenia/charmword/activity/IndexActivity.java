@@ -60,7 +60,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	private View openBt;
 	private SlidingMenu sm;
 	protected FragmentUserCenter usercenterFgm;
-	private WordDialog exitdDialog;
+	private WordDialog exitDialog;
 	private SharedPreferences preferences;
 	private boolean isEnd;
 	private boolean isFirst;
@@ -70,7 +70,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
-		exitdDialog = new WordDialog(IndexActivity.this,R.style.select_dialog,WordDialog.TWO_BUTTON,getString(R.string.dailog_title),getString(R.string.app_exit_content), this);
+		exitDialog = new WordDialog(IndexActivity.this,R.style.select_dialog,WordDialog.TWO_BUTTON,getString(R.string.dailog_title),getString(R.string.app_exit_content), this);
 		setTitle("no title");
 		startService(new Intent(this, CharmWordService.class));
 		preferences = getSharedPreferences("first", MODE_PRIVATE);
@@ -159,19 +159,19 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	
 	@Override
 	public void onBackPressed() {
-		exitdDialog.show();
+		exitDialog.show();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatService.onPageStart(IndexActivity.this, getFragment(currIndex));
+		StatService.onPageStart(IndexActivity.this, getPageName(currIndex));
 	}
 	
 	/**
 	 * Maps a page index to its statistics label. Any other index gives an empty label.
 	 */
-	private String getFragment(int index){
+	private String getPageName(int index){
 		String labelId="";
 		switch (index) {
 		case 0:
@@ -232,7 +232,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatService.onPageEnd(IndexActivity.this, getFragment(currIndex));
+		StatService.onPageEnd(IndexActivity.this, getPageName(currIndex));
 	}
 	
 	/*
@@ -332,8 +332,8 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 			}
 			tabSelected(position);
 			// The statistics page timer for the old page is closed before the new one opens.
-			StatService.onPageEnd(IndexActivity.this, getFragment(lastIndex));
-			StatService.onPageStart(IndexActivity.this, getFragment(position));
+			StatService.onPageEnd(IndexActivity.this, getPageName(lastIndex));
+			StatService.onPageStart(IndexActivity.this, getPageName(position));
 			switch (position) {
 			case 0:
 				// On the first page the menu can be pulled open from anywhere. Other pages keep
@@ -371,7 +371,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 				}
 				Uri uri = data.getData();
 				Display display=getWindowManager().getDefaultDisplay();
-				Bitmap bitmap=PhotoUtil.getBitpMap(this, uri, display);
+				Bitmap bitmap=PhotoUtil.getBitmap(this, uri, display);
 				if (bitmap!=null) {
 					Matrix matrix=new Matrix();
 					matrix.setRotate(PhotoUtil.readPictureDegree(PhotoUtil.getPath(IndexActivity.this, uri)));
@@ -410,14 +410,14 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 		// page timer, then stops the whole app.
 		switch (state) {
 		case WordDialog.BUTTON_LEFT:
-			exitdDialog.dismiss();
+			exitDialog.dismiss();
 			break;
 
 		case WordDialog.BUTTON_RIGHT:
-			exitdDialog.dismiss();
-			exitdDialog = null;
+			exitDialog.dismiss();
+			exitDialog = null;
 			StatService.onEvent(IndexActivity.this, "exit_app",null);
-			StatService.onPageEnd(IndexActivity.this, getFragment(currIndex));
+			StatService.onPageEnd(IndexActivity.this, getPageName(currIndex));
 			super.onBackPressed();
 			CharmWordApplication.getInstance().stopAPP();
 			break;

@@ -106,7 +106,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 	private int handleCount = 0;
 	
 	/** 未记住列表中的当前下标 */
-	private int randomIndex = 0;
+	private int notReIndex = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 			if(leftCount == 0){
 				countFinishedBatch();
 				finishLo.setVisibility(View.VISIBLE);
-				CET4AllUtil.clearRemenderFlag(this);
+				CET4AllUtil.clearRememberFlag(this);
 			}
 		}else if(plan.wordType == 1){
 			currentWord = CET4HighUtil.getReviewWord(this, plan.sequence);
@@ -153,7 +153,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 			if(leftCount == 0){
 				countFinishedBatch();
 				finishLo.setVisibility(View.VISIBLE);
-				CET4HighUtil.clearRemenderFlag(this);
+				CET4HighUtil.clearRememberFlag(this);
 			}
 		}
 		
@@ -232,20 +232,20 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 		int size = notReWordList.size();
 		
 		// 最后一个单词, or past the end once remembered words have left the list
-		if(randomIndex >= size - 1){
-			randomIndex = 0;
+		if(notReIndex >= size - 1){
+			notReIndex = 0;
 		}
 		
-		if(size > randomIndex){
-			wordTemp = notReWordList.get(randomIndex);
+		if(size > notReIndex){
+			wordTemp = notReWordList.get(notReIndex);
 		}
 		
 		// A different word is drawn here. When it matches the current word, the following entry is
 		// returned instead, and the caller draws it.
 		if(!wordTemp.word.equals(currentWord.word)){
 			initData(wordTemp);
-		}else if(notReWordList.size() > randomIndex + 1){
-			wordTemp = notReWordList.get(++randomIndex);
+		}else if(notReWordList.size() > notReIndex + 1){
+			wordTemp = notReWordList.get(++notReIndex);
 		}
 		
 		return wordTemp;

@@ -53,7 +53,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener{
 	private View backV;
 	
 	/** 计划是否未被修改 */
-	private boolean isSaveBt = true;
+	private boolean isPlanUnchanged = true;
 	
 	/** 来源页面 */
 	private String from;
@@ -196,42 +196,42 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener{
 			typeSelected(1);
 			// Any option click marks the plan as changed, so leaving from "usercenter" asks before
 			// discarding.
-			isSaveBt = false;
+			isPlanUnchanged = false;
 			break;
 			
 		case R.id.bt_cet4_all:
 			typeSelected(2);
-			isSaveBt = false;
+			isPlanUnchanged = false;
 			break;
 			
 		case R.id.bt_sequence_order:
 			sequenceSelected(1);
-			isSaveBt = false;
+			isPlanUnchanged = false;
 			break;
 			
 		case R.id.bt_reverse_order:
 			sequenceSelected(2);
-			isSaveBt = false;
+			isPlanUnchanged = false;
 			break;
 			
 		case R.id.bt_per_count_10:
 			setPerCountSelected(10);
-			isSaveBt = false;
+			isPlanUnchanged = false;
 			break;
 			
 		case R.id.bt_per_count_30:
 			setPerCountSelected(30);
-			isSaveBt = false;
+			isPlanUnchanged = false;
 			break;
 			
 		case R.id.bt_per_count_50:
 			setPerCountSelected(50);
-			isSaveBt = false;
+			isPlanUnchanged = false;
 			break;
 			
 		case R.id.bt_per_count_100:
 			setPerCountSelected(100);
-			isSaveBt = false;
+			isPlanUnchanged = false;
 			break;
 			
 		default:
@@ -280,7 +280,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener{
 				PlanUtil.savePlan(this, plan);
 				startActivity(new Intent(this, IndexActivity.class));
 			}else if(from.equals("usercenter")){
-				if(isSaveBt){ // 计划未修改
+				if(isPlanUnchanged){ // 计划未修改
 					startActivity(new Intent(this, IndexActivity.class));
 					overridePendingTransition(R.anim.alpha_in, R.anim.push_right_out);
 				}else{
@@ -328,10 +328,10 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener{
 																	// newly selected batch is not wiped. The plan is
 																	// saved a second time so the stored copy carries the
 																	// recounted wordTotal.
-																	CET4AllUtil.cleatAllFlag(PlanActivity.this);
+																	CET4AllUtil.clearAllFlag(PlanActivity.this);
 																}else if(plan.wordType == 1){
 																	plan.wordTotal = CET4HighUtil.getCount(PlanActivity.this);
-																	CET4HighUtil.cleatAllFlag(PlanActivity.this);
+																	CET4HighUtil.clearAllFlag(PlanActivity.this);
 																}
 																PlanUtil.savePlan(PlanActivity.this, plan);
 																initPlanWord(plan);

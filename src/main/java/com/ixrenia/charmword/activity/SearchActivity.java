@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			wordList = new ArrayList<Word>();
 			clearIv.setVisibility(View.GONE);
 		} else {
-			wordList = WordQueryUtil.qury(this, key);
+			wordList = WordQueryUtil.query(this, key);
 			clearIv.setVisibility(View.VISIBLE);
 		}
 		queryAdapter.notifyDataSetChanged();

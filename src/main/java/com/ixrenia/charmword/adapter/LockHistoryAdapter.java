@@ -24,7 +24,7 @@ import java.util.List;
 public class LockHistoryAdapter extends BaseAdapter {
 	private Context context;// 上下文
 
-	private List<ReviewHistory> histotyList;// 历史数据列表
+	private List<ReviewHistory> historyList;// 历史数据列表
 
 	private Date date = new Date();
 
@@ -37,18 +37,18 @@ public class LockHistoryAdapter extends BaseAdapter {
 
 	public LockHistoryAdapter(Context context, List<ReviewHistory> list) {
 		this.context = context;
-		histotyList = list;
+		historyList = list;
 		plan = PlanUtil.getPlan(context);
 	}
 
 	@Override
 	public int getCount() {
-		return histotyList.size();
+		return historyList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return histotyList.get(position);
+		return historyList.get(position);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class LockHistoryAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_history, null);
 			viewHolder.dateTv = (TextView) convertView.findViewById(R.id.tv_history_time);
 			viewHolder.lockCountTv = (TextView) convertView.findViewById(R.id.tv_lock_count);
-			viewHolder.isReviewTvl = (TextView) convertView.findViewById(R.id.tv_is_review);
+			viewHolder.isReviewTv = (TextView) convertView.findViewById(R.id.tv_is_review);
 			viewHolder.beyondTv = (TextView) convertView.findViewById(R.id.tv_lock_count_beyong);
 			viewHolder.continueDaysTv = (TextView) convertView.findViewById(R.id.tv_use_count);
 			viewHolder.todayLo = convertView.findViewById(R.id.lo_today_loack);
@@ -77,12 +77,12 @@ public class LockHistoryAdapter extends BaseAdapter {
 
 		// A row counts as today when its dateStr matches today's date in dateFormat0 format, taken
 		// when the row is bound.
-		if (IxreniaDate.dateFormat0(new Date()).equals(histotyList.get(position).dateStr)) {
+		if (IxreniaDate.dateFormat0(new Date()).equals(historyList.get(position).dateStr)) {
 			viewHolder.todayLo.setVisibility(View.VISIBLE);
 
 			viewHolder.shareLo.setVisibility(View.VISIBLE);
 			// Today's row shows the total number of history entries.
-			viewHolder.continueDaysTv.setText("" + histotyList.size());
+			viewHolder.continueDaysTv.setText("" + historyList.size());
 			viewHolder.dateTv.setText("今天");
 			viewHolder.dateTv.setTextColor(context.getResources().getColor(R.color.navi_index));
 		} else {
@@ -91,19 +91,19 @@ public class LockHistoryAdapter extends BaseAdapter {
 			viewHolder.todayLo.setVisibility(View.GONE);
 			viewHolder.shareLo.setVisibility(View.GONE);
 			viewHolder.dateTv.setTextColor(context.getResources().getColor(R.color.text_light));
-			viewHolder.dateTv.setText(histotyList.get(position).dateStr);
+			viewHolder.dateTv.setText(historyList.get(position).dateStr);
 		}
 
 		// Every row shows the same percentage, based on the plan's remembered count rather than on
 		// that row's data.
 		viewHolder.beyondTv.setText(BeyondPercentUtl.beyondPercent(plan.rememberCount));
 
-		viewHolder.lockCountTv.setText("" + histotyList.get(position).reviewCount);// 锁屏次数
+		viewHolder.lockCountTv.setText("" + historyList.get(position).reviewCount);// 锁屏次数
 		// Only isReview 0 means not reviewed; any other value counts as reviewed.
-		if (histotyList.get(position).isReview == 0) {
-			viewHolder.isReviewTvl.setText("没有复习");
+		if (historyList.get(position).isReview == 0) {
+			viewHolder.isReviewTv.setText("没有复习");
 		} else {
-			viewHolder.isReviewTvl.setText("已经复习");
+			viewHolder.isReviewTv.setText("已经复习");
 		}
 
 		return convertView;
@@ -112,7 +112,7 @@ public class LockHistoryAdapter extends BaseAdapter {
 	private class ViewHolder {
 		TextView dateTv;// 日期
 
-		TextView isReviewTvl;// 是否复习
+		TextView isReviewTv;// 是否复习
 
 		TextView continueDaysTv;// 使用天数
 

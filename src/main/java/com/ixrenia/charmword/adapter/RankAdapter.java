@@ -115,7 +115,7 @@ public class RankAdapter extends BaseAdapter {
 	 * 清除缓存用的方法
 	 */
 	public void recycleFinalBitmap() {
-		fb.clearMemeoryCache();
+		fb.clearMemoryCache();
 	}
 
 	private class ViewHolder {

@@ -95,7 +95,7 @@ public class ShakeFindAdapter extends BaseAdapter {
 	 */
 	public void recycleFinalBitmap() {
 		// Clears the image loader's memory cache.
-		fb.clearMemeoryCache();
+		fb.clearMemoryCache();
 	}
 
 	private class ViewHolder {

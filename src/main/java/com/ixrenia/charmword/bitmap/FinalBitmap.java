@@ -78,7 +78,7 @@ public class FinalBitmap {
 		doDisplay(imageView, uri, config, round ? roundDisplayer : displayer, null);
 	}
 
-	public void clearMemeoryCache() {
+	public void clearMemoryCache() {
 		CACHE.evictAll();
 	}
 

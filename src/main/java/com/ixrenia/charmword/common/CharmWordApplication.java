@@ -196,9 +196,9 @@ public class CharmWordApplication extends Application {
 				Context.MODE_PRIVATE);
 		// The key spelling must match the stored preference. It defaults to true when the key is
 		// absent.
-		boolean isFrist = preferences.getBoolean("isfrist", true);
+		boolean isFirst = preferences.getBoolean("isfrist", true);
 
-		if (isFrist) {
+		if (isFirst) {
 			User user = new User();
 			user.username = "sys_admin";
 			user.email = "user@mail.example";

@@ -32,8 +32,8 @@ public class FragmentMine extends BaseFragment implements
 	private TextView historyTV;// 使用历史时间
 	private Plan plan;
 
-	private boolean isFisrt = true;
-	private boolean isFisrtResume = true;
+	private boolean isFirst = true;
+	private boolean isFirstResume = true;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -146,8 +146,8 @@ public class FragmentMine extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isFisrt) {
-			isFisrt = false;
+		if (isFirst) {
+			isFirst = false;
 		} else {
 			initData();
 		}
@@ -156,8 +156,8 @@ public class FragmentMine extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isFisrtResume) {
-			isFisrtResume = false;
+		if (isFirstResume) {
+			isFirstResume = false;
 		} else {
 			initData();
 		}

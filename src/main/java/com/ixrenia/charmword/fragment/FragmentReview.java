@@ -54,7 +54,7 @@ public class FragmentReview extends BaseFragment implements
 
 	private Activity activity;
 	private View mainView;
-	private int reviewCount;
+	private int reviewDays;
 	private Plan plan;
 
 	private boolean isFirst = true;
@@ -82,8 +82,8 @@ public class FragmentReview extends BaseFragment implements
 					plan.reviewCount=0;
 				}
                   // One less than the recorded review days, so 5 recorded days shows as "4天".
-                  reviewCount = ReviewHistoryUtil.getReviewDays(activity);
-                  plan.continueUsed = reviewCount-1;
+                  reviewDays = ReviewHistoryUtil.getReviewDays(activity);
+                  plan.continueUsed = reviewDays-1;
                   // Saved on every open so the new continueUsed value persists even when the daily
                   // reset above was skipped.
                   PlanUtil.savePlan(activity, plan);

@@ -57,7 +57,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 	public static final int GET_USER_GALLERY = 10002;//相册结果
 	public static final int GET_USER_CAMERA = 10003;//抓拍结果
 	
-	private ImageView avasterIv; //用户头像
+	private ImageView avatarIv; //用户头像
 	private TextView userNameTv; //用户昵称
 	private Button recordLoadBt; //学习成绩
 	private Button planBt;  //学习计划
@@ -100,7 +100,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 	}
 	
 	private void initUI() {
-		avasterIv = (ImageView) mainView.findViewById(R.id.iv_avater);
+		avatarIv = (ImageView) mainView.findViewById(R.id.iv_avater);
 		userNameTv = (TextView) mainView.findViewById(R.id.tv_username);  
 		exitBt = (Button) mainView.findViewById(R.id.bt_exit);
 		planBt = (Button) mainView.findViewById(R.id.bt_learn_plan); //学习计划
@@ -115,7 +115,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		bitmapDisplayConfig.setLoadingBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_avatar_default));
 		bitmapDisplayConfig.setLoadfailBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_avatar_default));
 
-		avasterIv.setOnClickListener(this);
+		avatarIv.setOnClickListener(this);
 		exitBt.setOnClickListener(this);
 		planBt.setOnClickListener(this);
 		recordLoadBt.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		fb.clearMemeoryCache();
+		fb.clearMemoryCache();
 	}
 	
 	private void refreshUI(){
@@ -194,7 +194,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			userNameTv.setText(user.username);
 			// type is set to 1 before the user is saved in the background.
 			user.type=1; //用户类型	
-			fb.displayRound(avasterIv, user.avatar, bitmapDisplayConfig, true);//用户头像设置
+			fb.displayRound(avatarIv, user.avatar, bitmapDisplayConfig, true);//用户头像设置
 		    //新线程保存用户
 			new Thread(new Runnable() {
 				
@@ -204,8 +204,8 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 				}
 			}).start();
 		}else{
-			fb.clearMemeoryCache();
-			avasterIv.setImageResource(R.drawable.img_avatar_default);
+			fb.clearMemoryCache();
+			avatarIv.setImageResource(R.drawable.img_avatar_default);
 			userNameTv.setText("请登录");
 		}
 	}
@@ -341,10 +341,10 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 		if(user!=null){
 			// Path is read under the key userId + "avatar". An empty path skips display and
 			// saving.
-			String path = SharePreferenceUtil.getStringr(
+			String path = SharePreferenceUtil.getString(
 					activity,user.userId + "avatar");
 			if (!path.equals("")) {
-				fb.displayRound(avasterIv,path, bitmapDisplayConfig,true);
+				fb.displayRound(avatarIv,path, bitmapDisplayConfig,true);
 				user.avatar = path;	//显示头像，将路径存到数据库和缓存中
 				UserUtil.saveUser(activity, user);
 				try {

@@ -27,13 +27,13 @@ public class AroundPersonUtil extends AsyncTask<Void, Void, List<Around>> {
 	public static final int GET_AROUND = 10004;
 	
 	private double longitude;
-	private double altitude;
+	private double latitude;
 	private Handler handler;
 	
 
-	public AroundPersonUtil(double longitude, double altitude,Handler handler) {
+	public AroundPersonUtil(double longitude, double latitude,Handler handler) {
 		this.longitude = longitude;
-		this.altitude = altitude;
+		this.latitude = latitude;
 		this.handler = handler;
 	}
 
@@ -42,8 +42,7 @@ public class AroundPersonUtil extends AsyncTask<Void, Void, List<Around>> {
 		
 		Map<String, Object> m = ApiUtil.addRequiredParam();
 		m.put("longitude", longitude);
-		// The altitude field is sent under the key "latitude".
-		m.put("latitude", altitude);
+		m.put("latitude", latitude);
 		
 		Result r = ApiUtil.getResult(ApiUrl.GET_AROUND, m, false, null);
 		if (r == null) return null;

@@ -7,33 +7,33 @@ public class BeyondPercentUtl {
 	 * "82". Negative counts fall into the "5" bracket.
 	 */
 	public static String beyondPercent(int count){
-		String beyongPercent="0";
+		String percent="0";
 		if (count == 0) {
-			beyongPercent = "0";
+			percent = "0";
 		} else if (count < 100) {
-			beyongPercent = "5";
+			percent = "5";
 		} else if (count < 200) {
-			beyongPercent = "8";
+			percent = "8";
 		} else if (count < 300) {
-			beyongPercent = "12";
+			percent = "12";
 		} else if (count < 400) {
-			beyongPercent = "15";
+			percent = "15";
 		} else if (count < 500) {
-			beyongPercent = "30";
+			percent = "30";
 		} else if (count < 1000) {
-			beyongPercent = "38";
+			percent = "38";
 		} else if (count < 2000) {
-			beyongPercent = "43";
+			percent = "43";
 		} else if (count < 2500) {
-			beyongPercent = "50";
+			percent = "50";
 		} else if (count < 3000) {
-			beyongPercent = "56";
+			percent = "56";
 		} else if (count < 4000) {
-			beyongPercent = "70";
+			percent = "70";
 		} else {
-			beyongPercent = "82";
+			percent = "82";
 		}
-		return beyongPercent;
+		return percent;
 	}
 
 }

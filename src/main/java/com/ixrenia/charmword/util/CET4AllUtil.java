@@ -16,18 +16,18 @@ import java.util.List;
  */
 public class CET4AllUtil {
 	/**
-	 * Returns up to count unselected words (selected='0'), used as the LIMIT. Type 1 sorts by word
-	 * ascending, any other type uses table order.
+	 * Returns up to count unselected words (selected='0'), used as the LIMIT. Sequence 1 sorts by
+	 * word ascending, any other sequence uses table order.
 	 */
 	public static List<Word> getCet4CoreNewList(Context context, int count,
-			int type) {
+			int sequence) {
 		List<Word> wordList = null;
 		try {
 			DbOpenHelper dbOpen = new DbOpenHelper(context);
 			SQLiteDatabase database = dbOpen.getReadableDatabase();
 			String[] selectionArgs = { "0" };
 			Cursor cursor = null;
-			if (type == 1) {
+			if (sequence == 1) {
 				cursor = database.query(false, "word_cet4_core", null,
 						"selected=?", selectionArgs, null, null, "word asc", count + "");
 			} else {
@@ -56,14 +56,14 @@ public class CET4AllUtil {
 	 * Returns selected words not yet remembered, with no limit, ordered the same way as
 	 * getReviewWord.
 	 */
-	public static List<Word> getNotReList(Context context, int type) {
+	public static List<Word> getNotReList(Context context, int sequence) {
 		List<Word> wordList = null;
 		try {
 			DbOpenHelper dbOpen = new DbOpenHelper(context);
 			SQLiteDatabase database = dbOpen.getReadableDatabase();
 			String[] selectionArgs = { "1", "0" };
 			Cursor cursor = null;
-			if (type == 1) {
+			if (sequence == 1) {
 				cursor = database.query(false,
 						"word_cet4_core", null,
 						"selected=? and remembered=?", selectionArgs, null,
@@ -183,14 +183,14 @@ public class CET4AllUtil {
 	 * Uses the same filter and ordering as getNotReList with LIMIT 1, so it returns the head of
 	 * that list, or null when none are left.
 	 */
-	public static Word getReviewWord(Context context, int type) {
+	public static Word getReviewWord(Context context, int sequence) {
 		List<Word> wordList = null;
 		try {
 			DbOpenHelper dbOpen = new DbOpenHelper(context);
 			SQLiteDatabase database = dbOpen.getReadableDatabase();
 			String[] selectionArgs = { "1", "0" };
 			Cursor cursor = null;
-			if (type == 1) {
+			if (sequence == 1) {
 				cursor = database.query(false,
 						"word_cet4_core", null,
 						"selected=? and remembered=?", selectionArgs, null,
@@ -308,9 +308,9 @@ public class CET4AllUtil {
 	}
 
 	/**
-	 * Resets remembered only for selected words. clearRemender2Flag resets it for every word.
+	 * Resets remembered only for selected words. clearRemember2Flag resets it for every word.
 	 */
-	public static boolean clearRemenderFlag(Context context) {
+	public static boolean clearRememberFlag(Context context) {
 		try {
 			DbOpenHelper dbOpen = new DbOpenHelper(context);
 			SQLiteDatabase database = dbOpen.getWritableDatabase();
@@ -386,7 +386,7 @@ public class CET4AllUtil {
 		return false;
 	}
 
-	public static boolean clearRemender2Flag(Context context) {
+	public static boolean clearRemember2Flag(Context context) {
 		try {
 			DbOpenHelper dbOpen = new DbOpenHelper(context);
 			SQLiteDatabase database = dbOpen.getWritableDatabase();
@@ -409,8 +409,8 @@ public class CET4AllUtil {
 	 * Each clear opens its own database and its result is ignored, so this always returns true
 	 * even if a step failed.
 	 */
-	public static boolean cleatAllFlag(Context context) {
-		clearRemender2Flag(context);
+	public static boolean clearAllFlag(Context context) {
+		clearRemember2Flag(context);
 		clearHandleFlag(context);
 		clearSelectFlag(context);
 		clearIsnewFlag(context);

@@ -56,7 +56,7 @@ public class CET4HighUtil {
 		}
 		return false;
 	}
-	public static boolean clearRemender2Flag(Context context){
+	public static boolean clearRemember2Flag(Context context){
 		try{
 			DbOpenHelper dbOpenHelper = new DbOpenHelper(context);
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
@@ -68,11 +68,11 @@ public class CET4HighUtil {
 		}
 		return false;
 	}
-	public static boolean clearRemenderFlag(Context context){
+	public static boolean clearRememberFlag(Context context){
 		try{
 			DbOpenHelper dbOpenHelper = new DbOpenHelper(context);
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-			// This resets remembered only on selected rows. clearRemender2Flag resets it on every
+			// This resets remembered only on selected rows. clearRemember2Flag resets it on every
 			// row.
 			db.execSQL("update  word_cet4_high set remembered='0' where selected='1' ");
 			db.close();
@@ -237,8 +237,8 @@ public class CET4HighUtil {
 	 * Each flag is cleared independently and its result is ignored, so this always returns true
 	 * even if a step failed. Remembered is cleared on all rows, not just selected ones.
 	 */
-	public static boolean cleatAllFlag(Context context){
-		clearRemender2Flag(context);
+	public static boolean clearAllFlag(Context context){
+		clearRemember2Flag(context);
 		clearHandleFlag(context);
 		clearSelectFlag(context);
 		clearIsnewFlag(context);
@@ -284,17 +284,17 @@ public class CET4HighUtil {
 		}
 		return true;
 	}
-	public static List<Word> getCet4HighNewList(Context context,int peerDayCount,int sequence){
+	public static List<Word> getCet4HighNewList(Context context,int perDayCount,int sequence){
 		try{
 			DbOpenHelper dbOpenHelper = new DbOpenHelper(context);
 			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			Cursor cursor = null;
 			if(sequence==1){
-				// Takes up to peerDayCount words not yet selected, and the limit is passed as
+				// Takes up to perDayCount words not yet selected, and the limit is passed as
 				// text, e.g. 20 becomes "20". In SQLite a negative limit sets no upper bound.
-				cursor = db.query(false, "word_cet4_high", null, "selected=?", new String[]{"0"}, null, null, "word asc",peerDayCount+"");
+				cursor = db.query(false, "word_cet4_high", null, "selected=?", new String[]{"0"}, null, null, "word asc",perDayCount+"");
 			}else{
-				cursor = db.query(false, "word_cet4_high", null, "selected=?", new String[]{"0"}, null, null, null, peerDayCount+"");
+				cursor = db.query(false, "word_cet4_high", null, "selected=?", new String[]{"0"}, null, null, null, perDayCount+"");
 			}
 			List<Word> wordList = DaoUtils.cursor2ObjectList(cursor, Word.class);
 			db.close();

@@ -25,7 +25,7 @@ public class PhotoUtil {
 	 * Decodes the picture behind uri, sampled down to about the display size. Null when it
 	 * cannot be read.
 	 */
-	public static Bitmap getBitpMap(Context context, Uri uri, Display display) {
+	public static Bitmap getBitmap(Context context, Uri uri, Display display) {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;

@@ -14,14 +14,14 @@ public class SharePreferenceUtil {
 	private static final String LOW_POWER_SOUND="low_power_sound";
 	public static final String  USER_AVATAR="user_avatar";
 	public static final String  DEFAULT_ALERT_SETTING="default_alert_setting";
-	public static final String DEFAULT_FELLING_SETTING="default_felling_setting";
-	public static final String SUNDAY_FELLING="sunday_felling";
-	public static final String MONDAY_FELLING="monday_felling";
-	public static final String TUESDAY_FELLING="tuesday_felling";
-	public static final String WEDNESDAY_FELLING="wednesday_felling";
-	public static final String THURSDAY_FELLING="thursday_felling";
-	public static final String FRIDAY_FELLING="friday_felling";
-	public static final String SATURDAY_FELLING="saturday_felling";
+	public static final String DEFAULT_FEELING_SETTING="default_felling_setting";
+	public static final String SUNDAY_FEELING="sunday_felling";
+	public static final String MONDAY_FEELING="monday_felling";
+	public static final String TUESDAY_FEELING="tuesday_felling";
+	public static final String WEDNESDAY_FEELING="wednesday_felling";
+	public static final String THURSDAY_FEELING="thursday_felling";
+	public static final String FRIDAY_FEELING="friday_felling";
+	public static final String SATURDAY_FEELING="saturday_felling";
 	/**
 	 * The argument order is content first, then key.
 	 */
@@ -32,7 +32,7 @@ public class SharePreferenceUtil {
 			// commit writes synchronously; its success result is ignored.
 			editor.commit();
 	}
-	public static String getStringr(Context context,String key){
+	public static String getString(Context context,String key){
 		String result ="";
 		 SharedPreferences share = context.getSharedPreferences(USER_DATA, Activity.MODE_PRIVATE);
 		 if(share!=null){
@@ -50,7 +50,7 @@ public class SharePreferenceUtil {
 	public static void saveUseFeeling(Context context,String flag){
 		SharedPreferences share = context.getSharedPreferences(USER_DATA, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
-		editor.putString(DEFAULT_FELLING_SETTING, flag);
+		editor.putString(DEFAULT_FEELING_SETTING, flag);
 		editor.commit();
 	}
 	public static String getUserAvatar(Context context){
@@ -68,7 +68,7 @@ public class SharePreferenceUtil {
 		SharedPreferences share = context.getSharedPreferences(USER_DATA,Activity.MODE_APPEND);
 		if(share!=null){
 			// saveUseFeeling stores the flag as a string.
-			result = Boolean.parseBoolean(share.getString(DEFAULT_FELLING_SETTING, "false"));
+			result = Boolean.parseBoolean(share.getString(DEFAULT_FEELING_SETTING, "false"));
 		}
 		return result;
 	}
@@ -81,7 +81,7 @@ public class SharePreferenceUtil {
 		String result="";
 		SharedPreferences share = context.getSharedPreferences(USER_DATA,Activity.MODE_PRIVATE); 
 		if(share!=null){
-			// WhichDayDefault is used directly as the key, e.g. MONDAY_FELLING. A day never saved
+			// WhichDayDefault is used directly as the key, e.g. MONDAY_FEELING. A day never saved
 			// returns "".
 			result = share.getString(WhichDayDefault, "");
 		}

@@ -18,7 +18,7 @@ public class WordQueryUtil {
      * wildcards. At most 5 rows come from each table, so the result has up to 10 words. Returns
      * null on any failure.
      */
-    public static List<Word> qury(Context ctx, String key) {
+    public static List<Word> query(Context ctx, String key) {
         List<Word> sortList = new ArrayList<>();
         try {
             DbOpenHelper helper = new DbOpenHelper(ctx);

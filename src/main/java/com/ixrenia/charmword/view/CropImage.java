@@ -31,10 +31,10 @@ public class CropImage extends View {
         super.onDraw(canvas);
         // Shade everything around a centred square crop area, then outline the square.
         int mwidth = getWidth() - (int) getResources().getDimension(R.dimen.dp_50) * 2;
-        int mMiginTop = (int) getResources().getDimension(R.dimen.dp_48);
+        int mMarginTop = (int) getResources().getDimension(R.dimen.dp_48);
         mPaint1.setColor(context.getResources().getColor(R.color.crop_bg));
         // Shading starts dp_48 below the top, leaving that strip undimmed.
-        canvas.drawRect(0, mMiginTop, getWidth(), getHeight() / 2 - mwidth / 2, mPaint1);
+        canvas.drawRect(0, mMarginTop, getWidth(), getHeight() / 2 - mwidth / 2, mPaint1);
         canvas.drawRect(0, getHeight() / 2 - mwidth / 2, getWidth() / 2 - mwidth / 2, getHeight() / 2 + mwidth / 2, mPaint1);
         canvas.drawRect(getWidth() / 2 + mwidth / 2, getHeight() / 2 - mwidth / 2, getWidth(), getHeight() / 2 + mwidth / 2, mPaint1);
         canvas.drawRect(0, getHeight() / 2 + mwidth / 2, getWidth(), getHeight(), mPaint1);

@@ -99,9 +99,9 @@ public class WordDialog extends Dialog {
         if (type == UPLOAD_AVATAR_DIALOG) {
             TextView tv = (TextView) findViewById(R.id.tv_dialog3_title);
             tv.setText(title);
-            Button carema = (Button) findViewById(R.id.camera);
-            Button garrely = (Button) findViewById(R.id.garrely);
-            carema.setOnClickListener(new View.OnClickListener() {
+            Button cameraBt = (Button) findViewById(R.id.camera);
+            Button galleryBt = (Button) findViewById(R.id.garrely);
+            cameraBt.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -109,7 +109,7 @@ public class WordDialog extends Dialog {
                 }
             });
 
-            garrely.setOnClickListener(new View.OnClickListener() {
+            galleryBt.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
