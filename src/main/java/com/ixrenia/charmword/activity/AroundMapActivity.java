@@ -104,7 +104,7 @@ public class AroundMapActivity extends BaseActivity implements
 
 	private void initUI() {
 		mapView = (MapView) findViewById(R.id.bmapView);
-		aroundV = (View) findViewById(R.id.lo_around_back);
+		aroundV = findViewById(R.id.lo_around_back);
 		aroundV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -369,11 +369,9 @@ public class AroundMapActivity extends BaseActivity implements
 	 * 刷新图标
 	 */
 	private void refreshLoadImage(){
-		if (imageViewList.isEmpty()) {
-		}else {
+		if (!imageViewList.isEmpty()) {
 			mBaiduMap.clear();
-			int l = 0;
-			for (l = 0; l < imageViewList.size(); l++) {
+			for (int l = 0; l < imageViewList.size(); l++) {
 				if (descriptorList.containsKey(l)) {
 					descriptorList.remove(l);
 					descriptorList.put(l,BitmapDescriptorFactory.fromView(imageViewList.get(l)));

@@ -257,13 +257,13 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener{
 		if(plan.wordType == 2){
 			handleCount = CET4AllUtil.getHandleCount(this);
 			plan.rememberCount = handleCount;
-			// The float casts avoid integer division, e.g. 45/300 gives 15, not 0. A wordTotal of
+			// The float cast avoids integer division, e.g. 45/300 gives 15, not 0. A wordTotal of
 			// 0 gives NaN (cast to 0) or Infinity (cast to Integer.MAX_VALUE).
-			plan.rePercent = (int)(((float)plan.rememberCount/(float)plan.wordTotal)*100);
+			plan.rePercent = (int)(((float)plan.rememberCount/plan.wordTotal)*100);
 		}else if(plan.wordType == 1){
 			handleCount = CET4HighUtil.getHandleCount(this);
 			plan.rememberCount = handleCount;
-			plan.rePercent = (int)(((float)plan.rememberCount/(float)plan.wordTotal)*100);
+			plan.rePercent = (int)(((float)plan.rememberCount/plan.wordTotal)*100);
 		}
 		PlanUtil.savePlan(this, plan);
 		super.onBackPressed();

@@ -213,8 +213,7 @@ public class FragmentReview extends BaseFragment implements
 				// Type 2 draws from the full list and type 1 from the high-frequency list. Any
 				// other value selects nothing.
 				if (plan.wordType == 2) {
-					List<Word> wordList=null;
-					wordList=CET4AllUtil.getCet4CoreNewList(
+					List<Word> wordList=CET4AllUtil.getCet4CoreNewList(
                           activity, plan.percount, plan.sequence);//初始化新词
 					for(int i=0;i<wordList.size();i++){
 						Word word=wordList.get(i);
@@ -224,8 +223,7 @@ public class FragmentReview extends BaseFragment implements
 					}
 				     CET4AllUtil.updateWordList(activity, wordList);//更新单词列表					
 				} else if (plan.wordType == 1) {
-					List<Word> wordList=null;
-					wordList=CET4HighUtil.getCet4HighNewList(activity, plan.percount, plan.sequence);//初始化新词
+					List<Word> wordList=CET4HighUtil.getCet4HighNewList(activity, plan.percount, plan.sequence);//初始化新词
 					for(int i=0;i<wordList.size();i++){
 						Word word=wordList.get(i);
 						word.selected=1;

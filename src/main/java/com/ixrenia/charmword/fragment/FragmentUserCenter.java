@@ -141,14 +141,12 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 				if(msg.obj!=null&&activity!=null){
 					Result result = (Result) msg.obj;
 					if(result.success){ 
-						Toast toast = Toast.makeText(activity, result.content,
-								Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(activity, result.content,
+								Toast.LENGTH_LONG).show();
 		
 					}else{
-						Toast toast = Toast.makeText(activity, result.errorMsg,
-								Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(activity, result.errorMsg,
+								Toast.LENGTH_LONG).show();
 						
 					}
 	

@@ -56,8 +56,7 @@ public class UpdateAvtarUtil extends AsyncTask<Void, Void, Result> {
 
 	@Override
 	protected Result doInBackground(Void... params) {
-		Result result = updateAvtar();
-		return result;
+		return updateAvtar();
 	}
 
 	@Override

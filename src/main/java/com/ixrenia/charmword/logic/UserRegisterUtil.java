@@ -56,7 +56,6 @@ public class UserRegisterUtil extends AsyncTask<Void, Void, User> {
 		m.put("email", email);
 		m.put("phone", phone);
 		m.put("sex", "male");
-		m.put("sex", "male");
 		m.put("latitude", latitude);
 		m.put("longitude", longitude);
 		m.put("address", address);

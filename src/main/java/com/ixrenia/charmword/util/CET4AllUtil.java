@@ -43,13 +43,8 @@ public class CET4AllUtil {
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return null;
 		}
-		return null;
 	}
 
 	/**
@@ -82,13 +77,8 @@ public class CET4AllUtil {
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return null;
 		}
-		return null;
 	}
 
 	/**
@@ -106,11 +96,7 @@ public class CET4AllUtil {
 			database.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return 0;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return 0;
 		}
 		return count;
 	}
@@ -151,13 +137,8 @@ public class CET4AllUtil {
 			return count;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return 0;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return 0;
 		}
-		return 0;
 	}
 
 	public static List<Word> getHandleWordList(Context context) {
@@ -209,13 +190,8 @@ public class CET4AllUtil {
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return null;
 		}
-		return null;
 	}
 
 	/**
@@ -241,13 +217,8 @@ public class CET4AllUtil {
 			return count;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return 0;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return 0;
 		}
-		return 0;
 	}
 
 	public static int getNeedCount(Context context) {
@@ -267,13 +238,8 @@ public class CET4AllUtil {
 			return count;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return 0;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return 0;
 		}
-		return 0;
 	}
 
 	/**
@@ -298,13 +264,8 @@ public class CET4AllUtil {
 			return count;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return 0;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return 0;
 		}
-		return 0;
 	}
 
 	/**
@@ -320,13 +281,8 @@ public class CET4AllUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return false;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return false;
 		}
-		return false;
 	}
 
 	public static boolean clearIsnewFlag(Context context) {
@@ -339,13 +295,8 @@ public class CET4AllUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return false;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return false;
 		}
-		return false;
 	}
 
 	public static boolean clearSelectFlag(Context context) {
@@ -358,13 +309,8 @@ public class CET4AllUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return false;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return false;
 		}
-		return false;
 	}
 
 	public static boolean clearHandleFlag(Context context) {
@@ -377,13 +323,8 @@ public class CET4AllUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return false;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return false;
 		}
-		return false;
 	}
 
 	public static boolean clearRemember2Flag(Context context) {
@@ -396,13 +337,8 @@ public class CET4AllUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return false;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return false;
 		}
-		return false;
 	}
 
 	/**
@@ -429,13 +365,8 @@ public class CET4AllUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return false;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			return false;
 		}
-		return false;
 	}
 
 	/**
@@ -452,11 +383,7 @@ public class CET4AllUtil {
 				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				try {
-					return false;
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
+				return false;
 			}
 		}
 		return true;
