@@ -389,12 +389,12 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 		// The image already at the avatar path is compressed in place and handed to the crop
 		// screen.
 		case FragmentUserCenter.GET_USER_CAMERA: {
-			final String imagePath1=SharePreferenceUtil.getUserAvatar(this);
-			if (resultCode==RESULT_OK&&imagePath1!=null) {
+			final String imagePath=SharePreferenceUtil.getUserAvatar(this);
+			if (resultCode==RESULT_OK&&imagePath!=null) {
 				Display display=getWindowManager().getDefaultDisplay();
-				PhotoUtil.compressImage(imagePath1,100,display);
+				PhotoUtil.compressImage(imagePath,100,display);
 				Intent intent=new Intent(IndexActivity.this, ImageClipActivity.class);
-				intent.putExtra("imagePath",imagePath1);
+				intent.putExtra("imagePath",imagePath);
 				startActivityForResult(intent, IMAGECROP);
 			}
 			break;

@@ -239,14 +239,14 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
 			activity.overridePendingTransition(R.anim.push_left_in, R.anim.alpha_out);
 			break;
 		case R.id.bt_setting: //意见反馈
-			Intent intent2=new Intent(activity,FeedBackActivity.class);
-			intent2.putExtra("from", "usercenter");
-			activity.startActivity(intent2);
+			Intent feedbackIntent=new Intent(activity,FeedBackActivity.class);
+			feedbackIntent.putExtra("from", "usercenter");
+			activity.startActivity(feedbackIntent);
 			activity.overridePendingTransition(R.anim.push_left_in, R.anim.alpha_out);
 			break;
 		case R.id.bt_about: //关于
-			Intent intent1=new Intent(activity,AboutActivity.class);  
-			activity.startActivity(intent1);
+			Intent aboutIntent=new Intent(activity,AboutActivity.class);  
+			activity.startActivity(aboutIntent);
 			activity.overridePendingTransition(R.anim.push_left_in, R.anim.alpha_out);
 			break;
 		case R.id.bt_exit: //退出登录

@@ -24,17 +24,17 @@ public class WordQueryUtil {
             DbOpenHelper helper = new DbOpenHelper(ctx);
             SQLiteDatabase db = helper.getReadableDatabase();
             try {
-                Cursor cursor2 = db.rawQuery("select * from word_cet4_core where word like ?"
+                Cursor coreCursor = db.rawQuery("select * from word_cet4_core where word like ?"
                         + " order by word asc limit 5", new String[]{key + "%"});
-                List<Word> wordList1 = DaoUtils.cursor2ObjectList(cursor2, Word.class);
-                Cursor cursor1 = db.rawQuery("select * from word_cet4_high where word like ?"
+                List<Word> coreList = DaoUtils.cursor2ObjectList(coreCursor, Word.class);
+                Cursor highCursor = db.rawQuery("select * from word_cet4_high where word like ?"
                         + " order by word asc limit 5", new String[]{key + "%"});
-                List<Word> wordList2 = DaoUtils.cursor2ObjectList(cursor1, Word.class);
-                if (wordList1 != null && !wordList1.isEmpty()) {
-                    sortList.addAll(wordList1);
+                List<Word> highList = DaoUtils.cursor2ObjectList(highCursor, Word.class);
+                if (coreList != null && !coreList.isEmpty()) {
+                    sortList.addAll(coreList);
                 }
-                if (wordList2 != null && !wordList2.isEmpty()) {
-                    sortList.addAll(wordList2);
+                if (highList != null && !highList.isEmpty()) {
+                    sortList.addAll(highList);
                 }
                 // Each table's rows are sorted separately, so the joined list needs sorting again.
                 // Words found in both tables stay duplicated.
